@@ -1,0 +1,47 @@
+package com.solriza.wear.db.helper;
+
+import com.solriza.wear.db.DBHelper;
+import com.solriza.wear.db.SportDetail;
+import com.solriza.wear.utils.DateUtil;
+
+import java.util.Date;
+
+import org.xutils.DbManager;
+import org.xutils.common.util.LogUtil;
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
+public class SportDetailHelper {
+    /**
+     * 保存当前小时的计步数据
+     */
+    public static void addSportDetail(int userId, int deviceId, int step, float calorie, float distance) {
+        String time = DateUtil.format(new Date(), "yyyy-MM-dd HH");
+        try {
+            DbManager db = x.getDb(DBHelper.getDBConfig());
+            SportDetail sportDetail = db.selector(SportDetail.class)
+                    .where("time", "=", time)
+                    .and("user_id", "=", userId)
+                    .and("device_id", "=", deviceId)
+                    .findFirst();
+            if (sportDetail == null) {
+                sportDetail = new SportDetail();
+                sportDetail.setTime(time);
+                sportDetail.setStep(step);
+                sportDetail.setUserId(userId);
+                sportDetail.setDeviceId(deviceId);
+                sportDetail.setCalorie(calorie);
+                sportDetail.setDistance(distance);
+                db.saveBindingId(sportDetail);
+            } else {
+                sportDetail.setStep(step);
+                sportDetail.setCalorie(calorie);
+                sportDetail.setDistance(distance);
+                db.saveOrUpdate(sportDetail);
+            }
+
+        } catch (DbException e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+}

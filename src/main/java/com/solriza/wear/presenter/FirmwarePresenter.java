@@ -1,0 +1,6 @@
+package com.solriza.wear.presenter;
+
+public interface FirmwarePresenter {
+    void checkVersion();
+    void download(String url, String filePath);
+}

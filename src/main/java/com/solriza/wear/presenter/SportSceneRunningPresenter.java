@@ -1,0 +1,6 @@
+package com.solriza.wear.presenter;
+
+public interface SportSceneRunningPresenter {
+
+    void loadSport(int type);
+}

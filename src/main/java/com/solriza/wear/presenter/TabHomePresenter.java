@@ -1,0 +1,6 @@
+package com.solriza.wear.presenter;
+
+public interface TabHomePresenter {
+
+    void getNewsType();
+}

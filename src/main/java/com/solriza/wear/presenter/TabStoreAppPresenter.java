@@ -1,0 +1,7 @@
+package com.solriza.wear.presenter;
+
+public interface TabStoreAppPresenter {
+
+    void loadMoreApp();
+    void refreshApp();
+}

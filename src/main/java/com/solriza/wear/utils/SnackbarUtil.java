@@ -1,0 +1,29 @@
+package com.solriza.wear.utils;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class SnackbarUtil {
+
+
+    /**
+     * Snackbar工具栏
+     * @param view view
+     * @param idStr 字符串资源id
+     */
+    public static void showShort(View view, int idStr) {
+        Snackbar snackbar = Snackbar.make(view, idStr, Snackbar.LENGTH_SHORT);
+
+        View snackbarView = snackbar.getView();
+        // The cast throws ClassCastException when the Snackbar is placed in a parent that uses
+        // other LayoutParams, such as CoordinatorLayout.
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
+        params.gravity = Gravity.TOP;
+        snackbarView.setLayoutParams(params);
+        snackbar.show();
+    }
+
+}
