@@ -470,7 +470,7 @@ public class DBHelper {
 
     public static void deleteSportSceneDetail(int sportId) {
         try {
-            x.getDb(getDBConfig()).delete(SportSceneDetail.class, WhereBuilder.b("sportId", "=", sportId));
+            x.getDb(getDBConfig()).delete(SportSceneDetail.class, WhereBuilder.b("sport_id", "=", sportId));
         } catch (DbException e) {
             LogUtil.e(e.getMessage());
         }
