@@ -82,6 +82,8 @@ public class TabStoreFragment extends BaseFragment {
             titles = new int[]{R.string.tab_dashboard, R.string.tab_app, R.string.tab_game};
             fragments = new ArrayList<>();
             fragments.add(new StoreDashboardFragment());
+            fragments.add(new StoreAppFragment());
+            fragments.add(new StoreGameFragment());
         }
 
         // A new adapter and fragment list are built on every resume. setupWithViewPager then
