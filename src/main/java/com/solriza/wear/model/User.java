@@ -15,6 +15,7 @@ public class User {
     private float height;
     private float weight;
     private String weightUpdateTime;
+    private float targetWeight;
     private int target;
     private int unit;
     private String email;
@@ -79,6 +80,10 @@ public class User {
 
     public void setWeight(float weight) {
         this.weight = weight;
+    }
+
+    public float getTargetWeight() {
+        return targetWeight;
     }
 
     public String getWeightUpdateTime() {

@@ -24,4 +24,20 @@ public class WeightViewModel {
     public void setSomatotype(int somatotype) {
         this.somatotype = somatotype;
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public float getWeight() {
+        return weight;
+    }
+
+    public int getSomatotype() {
+        return somatotype;
+    }
 }
