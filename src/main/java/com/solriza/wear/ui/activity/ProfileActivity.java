@@ -210,7 +210,7 @@ public class ProfileActivity extends BaseSwipeBackActivity implements ProfileCal
         if (WatchApplication.user.getBirthday() == null || WatchApplication.user.getBirthday().isEmpty()) {
             Calendar c = Calendar.getInstance();
             year = c.get(Calendar.YEAR);
-            month = c.get(Calendar.MONTH);
+            month = c.get(Calendar.MONTH) + 1;
             day = c.get(Calendar.DAY_OF_MONTH);
         } else {
             // A stored birthday must split on "-" into three numeric parts, or parsing throws.
