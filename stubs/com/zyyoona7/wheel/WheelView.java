@@ -45,7 +45,9 @@ public class WheelView<T> extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             }
 

@@ -54,7 +54,9 @@ public class BarChart extends Chart<BarData> {
                 if (data == null || visibleRange() >= xMax - xMin) {
                     return false;
                 }
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 moveViewToX(lowX + dx / pxPerX());
                 return true;
             }
@@ -289,6 +291,7 @@ public class BarChart extends Chart<BarData> {
         }
         drawYAxis(canvas, axisLeft, true, text);
         drawYAxis(canvas, axisRight, false, text);
+        drawXAxis(canvas, text);
 
         float half = data.getBarWidth() / 2;
         int count = data.getDataSetCount();
@@ -340,7 +343,6 @@ public class BarChart extends Chart<BarData> {
             }
             canvas.restore();
         }
-        drawXAxis(canvas, text);
 
         int[] colors = new int[count];
         String[] labels = new String[count];

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's PieChart: draws the slices of its data as a ring with a centre text, and moves a
+// Stand-in for MPAndroidChart's PieChart: draws the slices of its data as a ring around a centre text, and moves a
 // tapped slice out; written from this app's calls.
 package com.github.mikephil.charting.charts;
 
@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import java.util.List;
 
 public class PieChart extends Chart<PieData> {
     private static final float START_ANGLE = 270f;
+    private static final float HOLE = 0.5f;   // radius of the centre hole, of the whole
     private final RectF oval = new RectF();
     private CharSequence centerText = "";
     private boolean drawCenterText = true;
@@ -124,23 +126,26 @@ public class PieChart extends Chart<PieData> {
                     ox = (float) Math.cos(mid) * shift;
                     oy = (float) Math.sin(mid) * shift;
                 }
-                oval.set(cx - r + ox, cy - r + oy, cx + r + ox, cy + r + oy);
-                paint.setColor(set.getColor(i));
                 if (sweep > gap) {
-                    canvas.drawArc(oval, angle + gap / 2, sweep - gap, true, paint);
+                    // A piece of the ring: the outer arc forwards, the hole's arc back.
+                    Path piece = new Path();
+                    oval.set(cx - r + ox, cy - r + oy, cx + r + ox, cy + r + oy);
+                    piece.arcTo(oval, angle + gap / 2, sweep - gap);
+                    oval.inset(r * HOLE, r * HOLE);
+                    piece.arcTo(oval, angle + sweep - gap / 2, gap - sweep);
+                    piece.close();
+                    paint.setColor(set.getColor(i));
+                    canvas.drawPath(piece, paint);
                 }
                 if (data.isDrawValuesEnabled() && sweep > 0) {
                     paint.setColor(Color.WHITE);
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setTextSize(10 * density);
                     canvas.drawText(ValueFormatter.DEFAULT.getFormattedValue(values.get(i).getValue()),
-                            cx + ox + (float) Math.cos(mid) * r * 0.75f, cy + oy + (float) Math.sin(mid) * r * 0.75f, paint);
+                            cx + ox + (float) Math.cos(mid) * r * (1 + HOLE) / 2, cy + oy + (float) Math.sin(mid) * r * (1 + HOLE) / 2, paint);
                 }
                 angle += sweep;
             }
-            // The hole in the middle that holds the centre text.
-            paint.setColor(Color.WHITE);
-            canvas.drawCircle(cx, cy, r * 0.5f, paint);
         }
         if (drawCenterText && centerText.length() > 0) {
             paint.setColor(centerTextColor);

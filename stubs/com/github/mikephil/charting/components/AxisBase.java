@@ -79,14 +79,13 @@ public abstract class AxisBase {
             }
             return out;
         }
-        // Round the raw step up to 1, 2, 2.5 or 5 times a power of ten, then to the granularity.
+        // The step nearest the raw one among 1, 2, 2.5, 5 and 10 times a power of ten, then at least the granularity.
         double raw = range / labelCount;
         double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
-        double step = 10 * magnitude;
-        for (double m : new double[]{1, 2, 2.5, 5}) {
-            if (m * magnitude >= raw) {
+        double step = magnitude;
+        for (double m : new double[]{2, 2.5, 5, 10}) {
+            if (Math.abs(Math.log(m * magnitude / raw)) < Math.abs(Math.log(step / raw))) {
                 step = m * magnitude;
-                break;
             }
         }
         if (granularity > 0) {
