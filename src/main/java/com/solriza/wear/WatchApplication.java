@@ -6,6 +6,7 @@ import com.solriza.wear.constant.Constants;
 import com.solriza.wear.model.User;
 import com.solriza.wear.utils.AppUtil;
 import com.solriza.wear.utils.SPUtil;
+import com.facebook.FacebookSdk;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
@@ -76,6 +77,8 @@ public class WatchApplication extends Application {
         // The presenters save the signed-in user here
         user = SPUtil.getObj(this, "USER_INFO", User.class);
 
+        // SignInActivity's LoginManager needs the Facebook SDK ready
+        FacebookSdk.sdkInitialize(this);
         mWxApi = WXAPIFactory.createWXAPI(this, Constants.WEI_XIN_APP_ID, true);
         mWxApi.registerApp(Constants.WEI_XIN_APP_ID);
 
