@@ -610,7 +610,8 @@ public class BackendServer {
                 float w = (float) e.getValue()[2];
                 list.add(map("id", e.getKey(), "time", e.getValue()[1], "weight", w, "somatotype", somatotype(w, a.height)));
             }
-            list.sort((x, y) -> ((String) y.get("time")).compareTo((String) x.get("time")));
+            // oldest first: the app's chart draws the last one as the latest
+            list.sort((x, y) -> ((String) x.get("time")).compareTo((String) y.get("time")));
             return ok(list);
         });
         ROUTES.put("/api/v1/weight/deleteWeight", r -> {

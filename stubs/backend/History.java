@@ -39,7 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
  * minute, value.</li>
  * </ul>
  * Periods: week Monday to Sunday, month and year by the calendar; a year's maps are keyed "01".."12",
- * the others "yyyy-MM-dd", a day's hours "HH:00".
+ * the others "yyyy-MM-dd", a day's hours "HH:00" (a day's heart rates by 5-minute slot "HH:mm").
  */
 class History {
     private static final DateTimeFormatter HH_MM = DateTimeFormatter.ofPattern("HH:mm");
@@ -299,15 +299,17 @@ class History {
                 "restHRAvg", avg(rest), "maxRestHR", max(rest), "minRestHR", min(rest));
     }
 
-    /** HeartRateModel of a day, with the hourly averages; null without readings. */
+    /** HeartRateModel of a day, with the averages per 5-minute slot (the watch's shortest interval); null without readings. */
     private static Map<String, Object> hrDay(Data d, LocalDate day) {
         if (dayValues(d.hr, day).isEmpty()) return null;
         Map<String, Object> m = hrStats(d, Collections.singletonList(day), day.toString());
-        List<Map<String, Object>> rates = new ArrayList<>();
-        for (int h = 0; h < 24; h++) {
-            List<Integer> v = values(d.hr, day.atTime(h, 0), day.atTime(h, 0).plusHours(1));
-            if (!v.isEmpty()) rates.add(map("time", String.format("%02d:00", h), "hr", avg(v)));
+        Map<String, List<Integer>> slots = new TreeMap<>();
+        for (Map.Entry<LocalDateTime, Integer> e : d.hr.subMap(day.atStartOfDay(), day.plusDays(1).atStartOfDay()).entrySet()) {
+            LocalDateTime t = e.getKey();
+            slots.computeIfAbsent(String.format("%02d:%02d", t.getHour(), t.getMinute() / 5 * 5), k -> new ArrayList<>()).add(e.getValue());
         }
+        List<Map<String, Object>> rates = new ArrayList<>();
+        slots.forEach((k, v) -> rates.add(map("time", k, "hr", avg(v))));
         float[] t = totals(d, day, 0);
         m.put("heartRates", rates);
         m.put("step", t == null ? 0 : (int) t[0]);
