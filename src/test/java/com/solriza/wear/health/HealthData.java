@@ -1,9 +1,15 @@
 package com.solriza.wear.health;
 
 import static com.solriza.wear.TestSupport.enc;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -19,16 +25,18 @@ import com.solriza.wear.sp.DeviceSP;
 import com.solriza.wear.utils.NumberUtil;
 import com.solriza.wear.utils.SPUtil;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.nio.ByteBuffer;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.shadows.ShadowLooper;
-
-import static org.robolectric.Shadows.shadowOf;
-
-/** The health tests' account and watch history: history frames as the watch sends them, uploaded as the app does. */
+/** The health tests' account and watch: history frames as the watch sends them, uploaded as the app does. */
 final class HealthData {
     private static int watches;
 
@@ -71,10 +79,23 @@ final class HealthData {
         return b.put((byte) (day.getYear() - 2000)).put((byte) day.getMonthValue()).put((byte) day.getDayOfMonth());
     }
 
-    /** The watch's summary of a day (kind 1; the other 7 slots empty). */
-    static void day(LocalDate day, int step, int target, float km, float kcal) {
-        ByteBuffer b = date(ByteBuffer.allocate(8 * 19), day).putInt(step).putInt(target).putFloat(km).putFloat(kcal);
+    /** The watch's summaries of consecutive days (kind 1, 8 slots): 0.5 km and 40 kcal per 1000 steps, target 8000. */
+    static void days(LocalDate first, int... steps) {
+        ByteBuffer b = ByteBuffer.allocate(8 * 19);
+        for (int i = 0; i < steps.length; i++) {
+            date(b, first.plusDays(i)).putInt(steps[i]).putInt(8000).putFloat(steps[i] / 2000f).putFloat(steps[i] / 25f);
+        }
         upload(frame(1, b.position(8 * 19)));
+    }
+
+    /** The watch's hours of a half day (kind 2): 12 hours from 0:00 (am) or 12:00. */
+    static void hours(LocalDate day, boolean am, int... steps) {
+        ByteBuffer b = date(ByteBuffer.allocate(8 + 12 * 12).put((byte) (am ? 1 : 2)), day).putInt(0);
+        for (int i = 0; i < 12; i++) {
+            int step = i < steps.length ? steps[i] : 0;
+            b.putInt(step).putFloat(step / 2000f).putFloat(step / 25f);
+        }
+        upload(frame(2, b));
     }
 
     /** Readings of a day, {hour, minute, value} each: kind 4 heart rate, 5 SpO2, 3 sleep states. */
@@ -86,15 +107,22 @@ final class HealthData {
         upload(frame(kind, b));
     }
 
-    /** The watch's live figures of today (command 17), handed to the app's parser: calorie and distance in thousandths. */
-    static void live(int step, int calorie, int meters) {
-        byte[] f = ByteBuffer.allocate(17).putShort((short) 13).put((byte) 17).putInt(step).putInt(calorie).putInt(meters).array();
-        BaseHelper.CRC(f);
+    /** A live frame from the bound watch (command, payload), handed to the app's parser. */
+    static void watch(int cmd, ByteBuffer payload) {
+        int n = payload.position();
+        ByteBuffer f = ByteBuffer.allocate(n + 5).putShort((short) (n + 1)).put((byte) cmd).put(payload.array(), 0, n);
+        BaseHelper.CRC(f.array());
         ArrayList<Integer> list = new ArrayList<>();
-        for (byte b : f) {
+        for (byte b : f.array()) {
             list.add(b & 0xff);
         }
-        new C16Parse(WatchApplication.sApp).parse(DeviceSP.getBindDevice(WatchApplication.sApp).getMac(), list, f);
+        new C16Parse(WatchApplication.sApp).parse(DeviceSP.getBindDevice(WatchApplication.sApp).getMac(), list, f.array());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Today's live steps (command 17); calorie and distance in thousandths. */
+    static void live(int step, int calorie, int meters) {
+        watch(17, ByteBuffer.allocate(12).putInt(step).putInt(calorie).putInt(meters));
     }
 
     /** A tap: xUtils drops an @Event click that follows the last one within 300 ms. */
@@ -109,11 +137,31 @@ final class HealthData {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Picks a day in the screen's date picker (opened from its date text). */
+    static void pick(View dateText, LocalDate day) {
+        click(dateText);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws a chart as a phone 1080 px wide would. */
+    static void draw(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 600);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static Date date(LocalDate day) {
+        return Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
     /** The phone's network up or down, as NetworkUtils.isConnected sees it. */
     static void network(boolean up) {
         ConnectivityManager cm = (ConnectivityManager) WatchApplication.sApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED) : null);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

@@ -71,7 +71,7 @@ public class HealthTabTest {
     @Test
     public void showsTodayAndOpensEachCard() {
         User user = HealthData.signInWithWatch(8);
-        HealthData.day(today, 6000, 8000, 4.2f, 180.5f);
+        HealthData.days(today, 6000);
         HealthData.readings(4, today, new int[]{8, 0, 70}, new int[]{8, 5, 80}, new int[]{9, 0, 90});
         HealthData.readings(5, today, new int[]{8, 0, 96}, new int[]{9, 0, 98});
         // 23:00 light, 1:00 deep, 6:30 up: 7:30 asleep
