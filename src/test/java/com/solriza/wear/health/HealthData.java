@@ -3,7 +3,14 @@ package com.solriza.wear.health;
 import static com.solriza.wear.TestSupport.enc;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -13,6 +20,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.solriza.ble.service.BleService;
+import com.solriza.ble.utils.BleUtil;
 import com.solriza.wear.TestSupport;
 import com.solriza.wear.WatchApplication;
 import com.solriza.wear.bluetooth.ble.BaseHelper;
@@ -21,10 +30,12 @@ import com.solriza.wear.db.BleSrc;
 import com.solriza.wear.db.DBHelper;
 import com.solriza.wear.model.User;
 import com.solriza.wear.presenter.SyncPresenterImpl;
+import com.solriza.wear.service.MainService;
 import com.solriza.wear.sp.DeviceSP;
 import com.solriza.wear.utils.NumberUtil;
 import com.solriza.wear.utils.SPUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -34,6 +45,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /** The health tests' account and watch: history frames as the watch sends them, uploaded as the app does. */
@@ -123,6 +136,42 @@ final class HealthData {
     /** Today's live steps (command 17); calorie and distance in thousandths. */
     static void live(int step, int calorie, int meters) {
         watch(17, ByteBuffer.allocate(12).putInt(step).putInt(calorie).putInt(meters));
+    }
+
+    /** Bluetooth on, and the app's watch services started (MainActivity asks Android to start them). */
+    static void services() {
+        // Nothing in the app asks for it at run time (see the report); granted as in the phone's settings
+        shadowOf(WatchApplication.sApp).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.buildService(BleService.class).create();
+        Robolectric.buildService(MainService.class).create();
+    }
+
+    /** Once the app asked to connect the bound watch, Robolectric's GATT answers as the watch: connected, its service found. */
+    static BluetoothGatt connect() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DeviceSP.getBindDevice(WatchApplication.sApp).getMac());
+        TestSupport.await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(BleUtil.SERVICE_UUID), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BleUtil.WRITE_UUID),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(BleUtil.NOTIFY_UUID),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        TestSupport.await(() -> BleUtil.getConnectStatus() == BluetoothProfile.STATE_CONNECTED);
+        return gatt;
+    }
+
+    /** A frame the connected watch sends on its notify characteristic (command, payload, CRC). */
+    static void notify(BluetoothGatt gatt, int cmd, byte[] payload) {
+        ByteBuffer f = ByteBuffer.allocate(payload.length + 5).putShort((short) (payload.length + 1)).put((byte) cmd).put(payload);
+        BaseHelper.CRC(f.array());
+        BluetoothGattCharacteristic c = gatt.getService(UUID.fromString(BleUtil.SERVICE_UUID)).getCharacteristic(UUID.fromString(BleUtil.NOTIFY_UUID));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c, f.array());
+        ShadowLooper.idleMainLooper();
     }
 
     /** A tap: xUtils drops an @Event click that follows the last one within 300 ms. */
