@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J17: weights kept on the backend when signed in, on the phone when signed out. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,25 @@ public class WeightTest {
         JsonObject account = TestSupport.call("http://watch2.vendor.example/api/v1/user/signInByEmail?email="
                 + TestSupport.enc(user.getEmail()) + "&password=" + com.solriza.wear.utils.MD5Util.getMd5("secret1"));
         assertEquals(65.0, account.getAsJsonObject("data").get("targetWeight").getAsDouble(), 0);
+    }
+
+    @Test
+    public void reportsAWeightAlreadyDeletedElsewhere() {
+        HealthData.network(true);
+        User user = TestSupport.signIn();
+        TestSupport.call("http://api.example/api/v1/weight/addWeight?token=" + user.getToken() + "&date=2024-02-28&weight=70");
+        WeightActivity a = Robolectric.buildActivity(WeightActivity.class).setup().get();
+        TestSupport.await(() -> rows(a) == 1);
+        long id = TestSupport.call("http://api.example/api/v1/weight/getWeights?token=" + user.getToken())
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsLong();
+        TestSupport.call("http://api.example/api/v1/weight/deleteWeight?token=" + user.getToken() + "&id=" + id);
+
+        ListView list = a.findViewById(R.id.lvWeight);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String error = a.getString(R.string.error_unknown) + " (-105)";
+        TestSupport.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(a));
     }
 
     @Test
