@@ -27,6 +27,7 @@ import com.solriza.wear.WatchApplication;
 import com.solriza.wear.bluetooth.ble.BaseHelper;
 import com.solriza.wear.bluetooth.ble.C16Parse;
 import com.solriza.wear.db.BleSrc;
+import com.solriza.wear.db.CacheEntity;
 import com.solriza.wear.db.DBHelper;
 import com.solriza.wear.model.User;
 import com.solriza.wear.presenter.SyncPresenterImpl;
@@ -36,6 +37,8 @@ import com.solriza.wear.utils.NumberUtil;
 import com.solriza.wear.utils.SPUtil;
 
 import org.robolectric.Robolectric;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -58,8 +61,15 @@ final class HealthData {
 
     /** A fresh signed-in user with a watch of the type bound on the backend and on the phone. */
     static User signInWithWatch(int type) {
+        // a phone with no earlier account's data (the xUtils database outlives each test)
         WatchApplication.isSynData = false;
         DeviceSP.clear(WatchApplication.sApp);
+        DBHelper.deleteAll();
+        try {
+            x.getDb(DBHelper.getDBConfig()).delete(CacheEntity.class);
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
         User user = TestSupport.signIn();
         String mac = String.format("C1:6A:00:00:%02X:%02X", ++watches, System.nanoTime() & 0xff);
         JsonObject d = TestSupport.call("http://api.vendor.example/api/v2/device/bind?token=" + user.getToken()

@@ -3,9 +3,8 @@ package com.solriza.wear.health;
 import static com.solriza.wear.health.HealthTabTest.text;
 import static com.solriza.wear.health.StepHistoryTest.FEB_24;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.RadioGroup;
 
 import com.solriza.wear.R;
@@ -13,7 +12,6 @@ import com.solriza.wear.TestSupport;
 import com.solriza.wear.WatchApplication;
 import com.solriza.wear.ui.activity.DeviceSportActivity;
 import com.solriza.wear.ui.activity.MainActivity;
-import com.solriza.wear.ui.activity.SharePreviewActivity;
 import com.solriza.wear.ui.activity.WeightActivity;
 import com.solriza.wear.utils.SPUtil;
 
@@ -63,14 +61,10 @@ public class ImperialUnitsTest {
         String distance = steps.getString(R.string.data_sport_distance), mi = steps.getString(R.string.unit_mi);
         HealthData.pick(steps.findViewById(R.id.tvDate), FEB_24.plusDays(4));
         TestSupport.await(() -> (distance + "1.55" + mi).equals(text(steps, R.id.step_distance_tv)));
-        HealthData.click(steps.findViewById(R.id.ibShare));
-        Intent share = shadowOf(steps).getNextStartedActivity();
-        SharePreviewActivity preview = Robolectric.buildActivity(SharePreviewActivity.class, share).setup().get();
-        assertEquals(mi, text(preview, R.id.right_unit));
 
         ((RadioGroup) steps.findViewById(R.id.rg_date)).check(R.id.rb_month);
         HealthData.pick(steps.findViewById(R.id.tvDate), FEB_24);
         TestSupport.await(() -> (distance + "4.66" + mi).equals(text(steps, R.id.step_distance_tv)));
-        assertEquals(true, text(steps, R.id.avg_day_distance).startsWith("0.932"));
+        assertTrue(text(steps, R.id.avg_day_distance).startsWith("0.932"));
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.solriza.wear.R;
 import com.solriza.wear.TestSupport;
 import com.solriza.wear.WatchApplication;
+import com.solriza.wear.db.DBHelper;
 import com.solriza.wear.model.User;
 import com.solriza.wear.ui.activity.WeightActivity;
 import com.zyyoona7.wheel.WheelView;
@@ -96,6 +97,7 @@ public class WeightTest {
     @Test
     public void keepsWeightsOnThePhoneWhenSignedOut() {
         WatchApplication.user = null;
+        DBHelper.deleteAll();
         WeightActivity a = Robolectric.buildActivity(WeightActivity.class).setup().get();
         TestSupport.await(() -> rows(a) == 0);
         HealthData.click(a.findViewById(R.id.btnAddWeight));
