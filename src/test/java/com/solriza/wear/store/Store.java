@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /** What the store and discover tests share: the tab a user opens, a connected watch, its frames. */
-final class Store {
+public final class Store {
     static final String MAC = "C1:5C:15:00:00:01";
 
     /** Watches bound on the server so far; each gets its own MAC, as one MAC binds to one user. */
@@ -45,7 +45,7 @@ final class Store {
         WatchApplication.isSynData = false;
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -57,7 +57,7 @@ final class Store {
     }
 
     /** Starts the app, waits for the bound watch (if any) to reach the phone, and opens a tab. */
-    static ActivityController<MainActivity> openTab(int item, boolean bound) {
+    public static ActivityController<MainActivity> openTab(int item, boolean bound) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.await(() -> !bound || DeviceSP.getBindDevice(main.get()) != null);
         ((BottomNavigationView) main.get().findViewById(R.id.navigation)).setSelectedItemId(item);
@@ -66,7 +66,7 @@ final class Store {
     }
 
     /** The first added fragment of a class, searched through child fragment managers too. */
-    static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
