@@ -120,6 +120,9 @@ public class CmdHelper {
      */
     public static void messageAlert(Context context, int type, int id, int msgType, String pkg,
                                     String title, String content, String tag, int flag) {
+        // A call with no number (e.g. the idle state after a call) has no name: sent empty
+        title = title == null ? "" : title;
+        content = content == null ? "" : content;
         if (isN02(type) || isC16(type)) {
             // The N02/C16 alert has no "removed" form; sending one would alert again.
             if (flag != 1) {
