@@ -40,6 +40,7 @@ public class C7SLinkTest {
     public void bindsSyncsAndUploadsOverTheSocket() throws Exception {
         User user = TestSupport.signIn();
         Watch.C7S watch = new Watch.C7S(0, true).connect();
+        assertEquals(29, watch.channel);
         // On connect the phone sets the clock and reads the ids of the watch being bound
         assertTrue(watch.next(CMD_SYNCHRONIZE_TIME).getStr().endsWith("|" + TimeZone.getDefault().getID()));
         assertEquals(ORDER_READ_USER_ID_DEVICE_ID, watch.next(CMD_SYNC_USER_ID_DEVICE_ID).getOrder());

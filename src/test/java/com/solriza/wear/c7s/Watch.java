@@ -113,6 +113,7 @@ final class Watch {
         final BluetoothTool tool;
         private final LinkedBlockingQueue<MessageBean> fromPhone = new LinkedBlockingQueue<>();
         private ObjectOutputStream toPhone;
+        int channel;
 
         /** Binds the C7S (as the QR scan does, deviceId 0 = being bound) and starts MainService. */
         C7S(int deviceId, boolean bonded) {
@@ -131,6 +132,7 @@ final class Watch {
                 return t != null && t.socket != null;
             });
             BluetoothClientThread thread = ReflectionHelpers.getField(tool, "bluetoothClientConnThread");
+            channel = ReflectionHelpers.getField(thread.socket, "mPort");
             ShadowBluetoothSocket socket = shadowOf(thread.socket);
             toPhone = new ObjectOutputStream(socket.getInputStreamFeeder());
             toPhone.flush();
