@@ -71,7 +71,7 @@ public class PhoneActionTest {
         Watch.reset();
         Calls.done.clear();
         ReflectionHelpers.setStaticField(CallHelper.class, "sInstance", null);
-        WatchApplication.user = new User();
+        WatchApplication.user = null;
     }
 
     private ShadowVibrator vibrator() {
@@ -88,6 +88,8 @@ public class PhoneActionTest {
     @Test
     public void n02FindsThePhonePlaysMusicAndHangsUp() {
         Robolectric.buildActivity(MainActivity.class).setup();
+        // The BLE parsers act for a signed-in user (set after start: no server calls for it)
+        WatchApplication.user = new User();
         service = Robolectric.buildService(MainService.class).create().get();
         BluetoothGatt gatt = Watch.ble(1);
         Watch.notify(gatt, 0x15, 1);
@@ -96,6 +98,10 @@ public class PhoneActionTest {
         assertFalse(vibrator().isVibrating());
         Watch.notify(gatt, 0x17, 2, 0xff);
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PLAY), keys());
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Watch.notify(gatt, 0x17, 1, 0xfe);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         Watch.notify(gatt, 0x27, 0);
         assertEquals(Arrays.asList("end"), Calls.done);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -21,6 +20,7 @@ import com.solriza.wear.bluetooth.ble.BaseHelper;
 import com.solriza.wear.bluetoothutil.BluetoothClientThread;
 import com.solriza.wear.bluetoothutil.BluetoothTool;
 import com.solriza.wear.bluetoothutil.MessageBean;
+import com.solriza.wear.db.DBHelper;
 import com.solriza.wear.service.MainService;
 import com.solriza.wear.sp.DeviceSP;
 
@@ -44,6 +44,8 @@ import java.util.stream.Collectors;
 final class Watch {
     static final String MAC = "C7:5A:00:00:00:01";
     static final String SEND = "com.solriza.wear.SEND_BLUETOOTH_DATA";
+    private static final UUID SERVICE = UUID.fromString(BleUtil.SERVICE_UUID);
+    private static final UUID NOTIFY = UUID.fromString(BleUtil.NOTIFY_UUID);
 
     private Watch() {
     }
@@ -52,40 +54,50 @@ final class Watch {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Clears what statics and SP keep between tests; Bluetooth on, no watch bound. */
+    /** Clears what statics, SP and the DB keep between tests; Bluetooth on, no watch bound. */
     static void reset() {
         WatchApplication.deviceConnected = false;
         WatchApplication.deviceConnectStatus = 0;
         BleService.connectStatus = 0;
         DeviceSP.clear(app());
+        DBHelper.deleteAll();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** The broadcasts sent so far with the action. */
     static List<Intent> sent(String action) {
         return shadowOf(app()).getBroadcastIntents().stream()
                 .filter(i -> action.equals(i.getAction())).collect(Collectors.toList());
     }
 
-    /** The last MessageBean handed to MainService for the C7S. */
+    /** The last message handed to MainService for the C7S. */
     static MessageBean lastMessage() {
         List<Intent> list = sent(SEND);
-        return list.isEmpty() ? null : (MessageBean) list.get(list.size() - 1).getSerializableExtra("data");
+        return (MessageBean) list.get(list.size() - 1).getSerializableExtra("data");
     }
 
-    /** Binds an N02/C16, lets BleService connect it and returns the watch's GATT. */
+    static MessageBean bean(String cmd, int order, int value, String str, byte[] bytes, boolean on) {
+        MessageBean bean = new MessageBean();
+        bean.setCmd(cmd);
+        bean.setOrder(order);
+        bean.setCurrentValue(value);
+        bean.setStr(str);
+        bean.setBytes(bytes);
+        bean.setTrue_false(on);
+        return bean;
+    }
+
+    /** Binds an N02/C16 and lets BleService connect it; returns the watch's GATT. */
     static BluetoothGatt ble(int type) {
         DeviceSP.bind(app(), MAC, type, 1);
         BleService service = Robolectric.buildService(BleService.class).create().get();
         BleUtil.connect(app(), MAC, "", "");
         ShadowLooper.idleMainLooper();
         BluetoothGatt gatt = ReflectionHelpers.getField(service, "gatt");
-        BluetoothGattService gattService = new BluetoothGattService(UUID.fromString(BleUtil.SERVICE_UUID), 0);
-        gattService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BleUtil.WRITE_UUID),
+        BluetoothGattService s = new BluetoothGattService(SERVICE, 0);
+        s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BleUtil.WRITE_UUID),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        gattService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BleUtil.NOTIFY_UUID),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
-        shadowOf(gatt).addDiscoverableService(gattService);
+        s.addCharacteristic(new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        shadowOf(gatt).addDiscoverableService(s);
         shadowOf(gatt).notifyConnection(MAC);
         ShadowLooper.idleMainLooper();
         assertEquals(2, BleUtil.getConnectStatus());
@@ -101,31 +113,33 @@ final class Watch {
             frame[3 + i] = (byte) payload[i];
         }
         BaseHelper.CRC(frame);
-        BluetoothGattCharacteristic c = gatt.getService(UUID.fromString(BleUtil.SERVICE_UUID))
-                .getCharacteristic(UUID.fromString(BleUtil.NOTIFY_UUID));
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c, frame);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt,
+                gatt.getService(SERVICE).getCharacteristic(NOTIFY), frame);
         ShadowLooper.idleMainLooper();
     }
 
-    /** A C7S watch at the far end of the RFCOMM socket that MainService opens. */
+    /** A C7S at the far end of the RFCOMM socket that MainService's BluetoothTool opens. */
     static final class C7S {
-        final MainService service;
         final BluetoothTool tool;
-        private final LinkedBlockingQueue<MessageBean> fromPhone = new LinkedBlockingQueue<>();
-        private ObjectOutputStream toPhone;
+        final LinkedBlockingQueue<MessageBean> fromPhone = new LinkedBlockingQueue<>();
+        ObjectOutputStream toPhone;
         int channel;
 
-        /** Binds the C7S (as the QR scan does, deviceId 0 = being bound) and starts MainService. */
-        C7S(int deviceId, boolean bonded) {
+        /** Binds the C7S (deviceId 0: being bound) and starts MainService. */
+        C7S(int deviceId, boolean paired) {
             DeviceSP.bind(app(), MAC, 3, deviceId);
-            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
-                    bonded ? Collections.singleton(device) : Collections.emptySet());
-            service = Robolectric.buildService(MainService.class).create().get();
-            tool = ReflectionHelpers.getField(service, "bluetoothTool");
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setBondedDevices(paired ? Collections.singleton(adapter.getRemoteDevice(MAC))
+                    : Collections.emptySet());
+            tool = ReflectionHelpers.getField(Robolectric.buildService(MainService.class).create().get(), "bluetoothTool");
         }
 
-        /** Accepts the link that CmdHelper.connectDevice (or a discovery) started; waits until it is up. */
+        C7S connect() throws Exception {
+            CmdHelper.connectDevice(app(), 3, MAC);
+            return accept();
+        }
+
+        /** Takes the link the app opens and waits until it reports it connected. */
         C7S accept() throws Exception {
             TestSupport.await(() -> {
                 BluetoothClientThread t = ReflectionHelpers.getField(tool, "bluetoothClientConnThread");
@@ -154,11 +168,6 @@ final class Watch {
             return this;
         }
 
-        C7S connect() throws Exception {
-            CmdHelper.connectDevice(app(), 3, MAC);
-            return accept();
-        }
-
         /** Sends a message to the phone and waits until the app has done what it should. */
         void send(MessageBean bean, BooleanSupplier done) throws Exception {
             toPhone.writeObject(bean);
@@ -179,16 +188,5 @@ final class Watch {
             fail("no " + cmd + " from the phone");
             return null;
         }
-    }
-
-    static MessageBean bean(String cmd, int order, int value, String str, byte[] bytes, boolean on) {
-        MessageBean bean = new MessageBean();
-        bean.setCmd(cmd);
-        bean.setOrder(order);
-        bean.setCurrentValue(value);
-        bean.setStr(str);
-        bean.setBytes(bytes);
-        bean.setTrue_false(on);
-        return bean;
     }
 }
