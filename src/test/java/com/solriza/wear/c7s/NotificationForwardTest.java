@@ -128,25 +128,16 @@ public class NotificationForwardTest {
         assertEquals("Other,now on,com.other,8,1,null", lastAlert());
 
         // Title at most 30 bytes and content at most 120, cut at a character with "..."
-        service.onNotificationPosted(sbn(own, 9, rep("T", 40), rep("c", 200)));
-        assertEquals(rep("T", 30) + "...," + rep("c", 120) + "...", lastAlert().substring(0, 157));
-        service.onNotificationPosted(sbn(own, 9, rep("标", 12), rep("c", 120)));
-        assertEquals(rep("标", 10) + "...," + rep("c", 120) + ",", lastAlert().substring(0, 135));
-        service.onNotificationPosted(sbn(own, 9, rep("T", 30), "x"));
-        assertTrue(lastAlert().startsWith(rep("T", 30) + ",x,"));
-    }
-
-    private static String rep(String s, int n) {
-        return new String(new char[n]).replace("\0", s);
+        service.onNotificationPosted(sbn(own, 9, "T".repeat(40), "c".repeat(200)));
+        assertEquals("T".repeat(30) + "...," + "c".repeat(120) + "...", lastAlert().substring(0, 157));
+        service.onNotificationPosted(sbn(own, 9, "标".repeat(12), "c".repeat(120)));
+        assertEquals("标".repeat(10) + "...," + "c".repeat(120) + ",", lastAlert().substring(0, 135));
+        service.onNotificationPosted(sbn(own, 9, "T".repeat(30), "x"));
+        assertTrue(lastAlert().startsWith("T".repeat(30) + ",x,"));
     }
 
     /** The contacts the call alert looks the number up in. */
     public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -156,25 +147,12 @@ public class NotificationForwardTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // Not used
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
