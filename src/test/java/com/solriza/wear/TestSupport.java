@@ -20,9 +20,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,18 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks as a user does: xUtils drops an @Event click that comes within 300 ms of the last one. */
+    public static void click(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(310));
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -57,7 +57,7 @@ public class StoreRulesTest {
             assertEquals("app install for type " + c[0], c[3] == 1, installButton(AppDetailActivity.class).isEnabled());
         }
         // Enabled, but the watch is not connected: nothing is sent
-        installButton(DashboardDetailActivity.class).performClick();
+        TestSupport.click(installButton(DashboardDetailActivity.class));
         assertEquals(Store.app().getString(R.string.toast_device_not_connected), ShadowToast.getTextOfLatestToast());
         assertNull(Store.lastWritten());
     }
@@ -68,7 +68,7 @@ public class StoreRulesTest {
         DeviceSP.bind(Store.app(), Store.MAC, 7);
         Store.connect();
         TextView face = installButton(DashboardDetailActivity.class);
-        face.performClick();
+        TestSupport.click(face);
         String action = "com.solriza.wear.DASHBOARD_SYNC_STATUS";
         int[] faceTexts = {R.string.file_sync_status_network_error, R.string.file_sync_status_download_fail,
                 R.string.file_sync_status_download_start, R.string.file_sync_status_change_success};
@@ -81,7 +81,7 @@ public class StoreRulesTest {
         assertEquals(Store.app().getString(faceTexts[0]), face.getText().toString());
 
         TextView app = installButton(AppDetailActivity.class);
-        app.performClick();
+        TestSupport.click(app);
         action = "com.solriza.wear.APP_SYNC_STATUS";
         int[] appTexts = {R.string.file_sync_status_network_error, R.string.file_sync_status_download_fail,
                 R.string.file_sync_status_download_start, R.string.file_sync_status_download_success,
