@@ -46,10 +46,10 @@ public class BloodOxygenHistoryTest {
         periods.check(R.id.rb_month);
         HealthData.pick(a.findViewById(R.id.tvDate), day);
         TestSupport.await(() -> "93%-99%".equals(text(a, R.id.Oxygen_range_tv)));
-        HealthData.click(a.findViewById(R.id.ibLastDate));
+        TestSupport.click(a.findViewById(R.id.ibLastDate));
         TestSupport.await(() -> a.findViewById(R.id.no_data_cv).getVisibility() == View.VISIBLE);
 
-        HealthData.click(a.findViewById(R.id.rl_rate_detail));
+        TestSupport.click(a.findViewById(R.id.rl_rate_detail));
         assertEquals(RateMonitorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

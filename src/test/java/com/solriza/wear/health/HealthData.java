@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 /** The health tests' account and watch: history frames as the watch sends them, uploaded as the app does. */
 final class HealthData {
@@ -184,21 +183,9 @@ final class HealthData {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A tap: xUtils drops an @Event click that follows the last one within 300 ms. */
-    static void click(View view) {
-        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Picks a day in the screen's date picker (opened from its date text). */
     static void pick(View dateText, LocalDate day) {
-        click(dateText);
+        TestSupport.click(dateText);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -96,7 +96,7 @@ public class HealthTabTest {
         int[] cards = {0x7f0904be, 0x7f0904b8, 0x7f0904a4, 0x7f090072, 0x7f0904c6};
         for (int i = 0; i < cards.length; i++) {
             shadowOf(activity).clearNextStartedActivities();
-            HealthData.click(activity.findViewById(cards[i]));
+            TestSupport.click(activity.findViewById(cards[i]));
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (i == 0) {

@@ -54,16 +54,16 @@ public class HeartRateHistoryTest {
         TestSupport.await(() -> "55-95".equals(text(a, R.id.tv_rate_range)));
 
         // The limit: an empty entry is refused, a number is kept
-        HealthData.click(a.findViewById(R.id.rl_rate_top));
+        TestSupport.click(a.findViewById(R.id.rl_rate_top));
         Dialog limit = ShadowDialog.getLatestDialog();
         ((EditText) limit.findViewById(R.id.et_step)).setText("");
         limit.findViewById(R.id.tv_confirm).performClick();
         assertEquals("120", SPUtil.get_RateLimit(a));
-        HealthData.click(a.findViewById(R.id.rl_rate_top));
+        TestSupport.click(a.findViewById(R.id.rl_rate_top));
         ((EditText) limit.findViewById(R.id.et_step)).setText("150");
         limit.findViewById(R.id.tv_confirm).performClick();
         assertEquals("150", text(a, R.id.tv_rate_top_time));
-        HealthData.click(a.findViewById(R.id.toggleButton));
+        TestSupport.click(a.findViewById(R.id.toggleButton));
         assertTrue(SPUtil.get_rate_alert_state(a));
 
         // The watch's live heart rate over the limit raises the alert
@@ -74,7 +74,7 @@ public class HeartRateHistoryTest {
         HealthData.watch(19, ByteBuffer.allocate(1).put((byte) 160));
         assertEquals("160 bpm", shadowOf(shadowOf(notifications).getNotification(1001)).getContentText());
 
-        HealthData.click(a.findViewById(R.id.ibMoreHeartHealth));
+        TestSupport.click(a.findViewById(R.id.ibMoreHeartHealth));
         Intent articles = shadowOf(a).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), articles.getComponent().getClassName());
         assertEquals(3, articles.getIntExtra("type", 0));

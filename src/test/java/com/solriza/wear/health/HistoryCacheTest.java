@@ -32,9 +32,9 @@ public class HistoryCacheTest {
     private static void pageOffline(Activity a, int figure, String loaded, String empty) {
         TestSupport.await(() -> loaded.equals(text(a, figure)));
         HealthData.network(false);
-        HealthData.click(a.findViewById(R.id.ibLastDate));
+        TestSupport.click(a.findViewById(R.id.ibLastDate));
         assertEquals(empty, text(a, figure));
-        HealthData.click(a.findViewById(R.id.ibNextDate));
+        TestSupport.click(a.findViewById(R.id.ibNextDate));
         assertEquals(loaded, text(a, figure));
         HealthData.network(true);
     }

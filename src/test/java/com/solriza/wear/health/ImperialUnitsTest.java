@@ -48,7 +48,7 @@ public class ImperialUnitsTest {
         // 154.3 lb entered is 70.0 kg on the backend, shown again as 154.3 lb
         WeightActivity weight = Robolectric.buildActivity(WeightActivity.class).setup().get();
         TestSupport.await(() -> WeightTest.rows(weight) == 0);
-        HealthData.click(weight.findViewById(R.id.btnAddWeight));
+        TestSupport.click(weight.findViewById(R.id.btnAddWeight));
         WeightTest.choose(weight, "addWeight", 154, 3);
         TestSupport.await(() -> "154.3lb".equals(text(weight, R.id.tvWeight)));
         assertEquals(70.0f, WatchApplication.user.getWeight(), 0);

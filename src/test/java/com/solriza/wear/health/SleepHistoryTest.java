@@ -49,7 +49,7 @@ public class SleepHistoryTest {
         assertEquals(a.getString(R.string.sleep_week_scored_tips, text(a, R.id.sleep_fraction_tv), "7", "55"),
                 text(a, R.id.tips_title_tv));
 
-        HealthData.click(a.findViewById(R.id.description));
+        TestSupport.click(a.findViewById(R.id.description));
         shadowOf(WatchApplication.sApp).getLatestPopupWindow().getContentView().findViewById(R.id.sleep_explain).performClick();
         Intent explain = shadowOf(a).getNextStartedActivity();
         assertEquals(SleepExplainActivity.class.getName(), explain.getComponent().getClassName());

@@ -57,21 +57,21 @@ public class StepHistoryTest {
         steps(a, "33000");
         assertEquals("02.26 - 03.3", text(a, R.id.tvDate));
         assertEquals("5500" + a.getString(R.string.step), text(a, R.id.avg_day_step));
-        HealthData.click(a.findViewById(R.id.ibLastDate));
+        TestSupport.click(a.findViewById(R.id.ibLastDate));
         steps(a, "3000");
         assertEquals("2024.02.19 - 25", text(a, R.id.tvDate));
-        HealthData.click(a.findViewById(R.id.ibNextDate));
+        TestSupport.click(a.findViewById(R.id.ibNextDate));
         steps(a, "33000");
 
         // Months by the calendar (a leap February), and an empty one
         periods.check(R.id.rb_month);
         HealthData.pick(a.findViewById(R.id.tvDate), LocalDate.of(2024, 2, 10));
         steps(a, "21000");
-        HealthData.click(a.findViewById(R.id.ibNextDate));
+        TestSupport.click(a.findViewById(R.id.ibNextDate));
         steps(a, "15000");
         assertEquals("2024-03", text(a, R.id.tvDate));
-        HealthData.click(a.findViewById(R.id.ibLastDate));
-        HealthData.click(a.findViewById(R.id.ibLastDate));
+        TestSupport.click(a.findViewById(R.id.ibLastDate));
+        TestSupport.click(a.findViewById(R.id.ibLastDate));
         steps(a, "--");
 
         periods.check(periods.getChildAt(3).getId());
@@ -80,7 +80,7 @@ public class StepHistoryTest {
         assertEquals("2024.01 - 12", text(a, R.id.tvDate));
 
         // The year's share: the average and the best of its months
-        HealthData.click(a.findViewById(R.id.ibShare));
+        TestSupport.click(a.findViewById(R.id.ibShare));
         Intent share = shadowOf(a).getNextStartedActivity();
         ShareSportModel model = (ShareSportModel) share.getSerializableExtra("ShareSportModel");
         assertEquals(36000, model.getTotalStep());

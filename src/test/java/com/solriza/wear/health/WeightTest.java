@@ -51,10 +51,10 @@ public class WeightTest {
         WeightActivity a = Robolectric.buildActivity(WeightActivity.class).setup().get();
         TestSupport.await(() -> rows(a) == 0);
 
-        HealthData.click(a.findViewById(R.id.btnAddWeight));
+        TestSupport.click(a.findViewById(R.id.btnAddWeight));
         choose(a, "addWeight", 72, 5);
         TestSupport.await(() -> rows(a) == 1);
-        HealthData.click(a.findViewById(R.id.btnAddWeight));
+        TestSupport.click(a.findViewById(R.id.btnAddWeight));
         choose(a, "addWeight", 71, 0);
         TestSupport.await(() -> rows(a) == 2);
         // The latest is the one shown, and the account's weight
@@ -67,7 +67,7 @@ public class WeightTest {
         TestSupport.await(() -> rows(a) == 1);
         assertTrue(list.getAdapter().getItem(0).toString().endsWith("71.0kg"));
 
-        HealthData.click(a.findViewById(R.id.viewTargetWeight));
+        TestSupport.click(a.findViewById(R.id.viewTargetWeight));
         choose(a, "targetWeight", 65, 0);
         TestSupport.await(() -> "65.0kg".equals(text(a, R.id.tvTargetWeight)));
         JsonObject account = TestSupport.call("http://watch2.vendor.example/api/v1/user/signInByEmail?email="
@@ -100,7 +100,7 @@ public class WeightTest {
         DBHelper.deleteAll();
         WeightActivity a = Robolectric.buildActivity(WeightActivity.class).setup().get();
         TestSupport.await(() -> rows(a) == 0);
-        HealthData.click(a.findViewById(R.id.btnAddWeight));
+        TestSupport.click(a.findViewById(R.id.btnAddWeight));
         choose(a, "addWeight", 80, 2);
         TestSupport.await(() -> rows(a) == 1);
         assertEquals("80.2kg", text(a, R.id.tvWeight));
