@@ -89,6 +89,9 @@ public class SportOutdoorCyclingGoogleActivity extends SportOutdoorActivity impl
     @Override
     public void refreshTrack() {
         super.refreshTrack();
+        if (googleMap == null) {
+            return;
+        }
         googleMap.clear();
         if (sportSceneDetails.isEmpty()) {
             return;
