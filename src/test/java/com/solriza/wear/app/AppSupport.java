@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -30,6 +32,21 @@ final class AppSupport {
             }
         }
         return found;
+    }
+
+    /**
+     * Clicks a view whose handler is an xUtils @Event: xUtils drops a click that comes within 300 ms
+     * of the one before (on any screen, in any test), which a user tapping one button seldom does.
+     */
+    static void tap(View view) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
     }
 
     /** The frames the app has queued for the watch so far. */
