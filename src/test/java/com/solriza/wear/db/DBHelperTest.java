@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
+import com.solriza.wear.db.helper.CacheHelper;
+import com.solriza.wear.db.helper.HRHelper;
+import com.solriza.wear.model.UserHealthModel;
+import com.solriza.wear.utils.DateUtil;
+
 import java.util.Date;
 import java.util.List;
 
@@ -56,5 +62,36 @@ public class DBHelperTest {
 
         assertTrue(DBHelper.addBleSrc("0a0b0c").isUploaded());
         assertTrue(DBHelper.getUploadBle(10).isEmpty());
+    }
+
+    @Test
+    public void aReadingOfTheSameSecondIsStoredOnce() {
+        Date time = new Date();
+        HRHelper.addHeartRate(time, 70);
+        HRHelper.addHeartRate(time, 90);
+        List<HeartRate> day = DBHelper.getHeartRate(time);
+        assertEquals(1, day.size());
+        assertEquals(70, day.get(0).getHr());
+    }
+
+    @Test
+    public void offlineCacheKeepsTheLatestHealthOfADay() throws Exception {
+        Gson gson = new Gson();
+        CacheHelper.addHealth(gson.fromJson("{\"date\":\"2024-03-05\",\"step\":100}", UserHealthModel.class));
+        CacheHelper.addHealth(gson.fromJson("{\"date\":\"2024-03-05\",\"step\":200}", UserHealthModel.class));
+        assertEquals(200, CacheHelper.getHealth(DateUtil.parse("2024-03-05", "yyyy-MM-dd")).getStep());
+        assertEquals(1, x.getDb(DBHelper.getDBConfig()).selector(CacheEntity.class).where("key", "=", "HEALTH_20240305").count());
+    }
+
+    @Test
+    public void rawFramesOlderThanEightDaysAreDropped() {
+        BleSrc old = DBHelper.addBleSrc("01");
+        old.setTime(DateUtil.lastDay(new Date(), 9));
+        DBHelper.update(old);
+        DBHelper.addBleSrc("02");
+        DBHelper.delOldBleSrcCache();
+        List<BleSrc> left = DBHelper.getUploadBle(10);
+        assertEquals(1, left.size());
+        assertEquals("02", left.get(0).getContent());
     }
 }

@@ -18,7 +18,7 @@ public class HRHelper {
     public static void addHeartRate(Date time,int hr) {
         try {
             DbManager db = x.getDb(DBHelper.getDBConfig());
-            HeartRate heartRate=db.selector(HeartRate.class).where("time","=",time).findFirst();
+            HeartRate heartRate=db.selector(HeartRate.class).where("time","=",DateUtil.format(time,"yyyy-MM-dd HH:mm:ss")).findFirst();
             if(heartRate!=null){
                 return;
             }
