@@ -8,8 +8,7 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.solriza.wear.R;
-import com.solriza.wear.WatchApplication;
-import com.solriza.wear.model.User;
+import com.solriza.wear.TestSupport;
 import com.solriza.wear.service.MainService;
 import com.solriza.wear.sp.DeviceSP;
 import com.solriza.wear.ui.activity.RateMonitorActivity;
@@ -32,7 +31,7 @@ public class RateMonitorTest {
     @Test
     public void startsShowsTheWatchReadingAndStops() {
         Application app = RuntimeEnvironment.getApplication();
-        WatchApplication.user = new User();
+        TestSupport.signIn();
         DeviceSP.bind(app, AppSupport.MAC, 1);
         Robolectric.buildService(MainService.class).create();
         ActivityController<RateMonitorActivity> screen = Robolectric.buildActivity(RateMonitorActivity.class).setup();

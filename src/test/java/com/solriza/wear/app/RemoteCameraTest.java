@@ -10,8 +10,7 @@ import android.content.Intent;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.solriza.wear.R;
-import com.solriza.wear.WatchApplication;
-import com.solriza.wear.model.User;
+import com.solriza.wear.TestSupport;
 import com.solriza.wear.service.MainService;
 import com.solriza.wear.sp.DeviceSP;
 import com.solriza.wear.ui.activity.CameraActivity;
@@ -29,7 +28,7 @@ public class RemoteCameraTest {
     @Test
     public void watchOpensAndClosesTheCamera() {
         Application app = RuntimeEnvironment.getApplication();
-        WatchApplication.user = new User();
+        TestSupport.signIn();
         Robolectric.buildActivity(MainActivity.class).setup();
         DeviceSP.bind(app, AppSupport.MAC, 1);
         Robolectric.buildService(MainService.class).create();

@@ -17,14 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.view.annotation.ViewInject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
 
-/** Issue 3: every screen the manifest declares gets through its start with each injected view present. */
+/** Issue 3: every screen the manifest declares gets through its start with each injected view present, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @Test
@@ -50,15 +52,21 @@ public class ScreensTest {
                     .putExtra("url", "http://news.example/").putExtra("date", new Date())
                     .putExtra("ShareSportModel", new ShareSportModel());
             try {
-                Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+                Activity activity = controller.get();
                 for (Class<?> c = screen; c != Activity.class; c = c.getSuperclass()) {
                     for (Field f : c.getDeclaredFields()) {
                         f.setAccessible(true);
                         if (f.isAnnotationPresent(ViewInject.class) && f.get(activity) == null) {
                             failed.add(screen.getSimpleName() + ": no view for " + f.getName());
                         }
+                        // A workout's timer stops only from the screen's own buttons; here it would tick into later tests
+                        if (f.getType() == Timer.class && f.get(activity) != null) {
+                            ((Timer) f.get(activity)).cancel();
+                        }
                     }
                 }
+                controller.pause().stop().destroy();
             } catch (Throwable e) {
                 e.printStackTrace();
                 failed.add(screen.getSimpleName() + ": " + e);
