@@ -50,6 +50,9 @@ public class RateMonitorTest {
         assertEquals(2, measureFrames());
         assertEquals(app.getString(R.string.start_monitoring), button.getText().toString());
         assertFalse(SPUtil.get_heartRate_open_state(app));
+        // The watch reports that measuring was switched on there
+        AppSupport.watchSends(0x14, 1);
+        assertEquals(app.getString(R.string.sporst_stop_hert), button.getText().toString());
         // Leaving the screen switches the measuring off on the watch
         screen.destroy();
         assertEquals(3, measureFrames());
