@@ -47,7 +47,7 @@ public class ScreensTest {
                 continue;
             }
             // Screens of the watch expect a bound one; MainActivity drops a binding it can't match
-            DeviceSP.bind(app, "AA:BB:CC:DD:EE:01", 3);
+            DeviceSP.bind(app, AppSupport.MAC, 3);
             Intent intent = new Intent().putExtra("type", 1).putExtra("id", 1L).putExtra("title", "t")
                     .putExtra("url", "http://news.example/").putExtra("date", new Date())
                     .putExtra("ShareSportModel", new ShareSportModel());
