@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -76,7 +77,11 @@ public class MainService extends Service {
     private int bleParseType;
     private boolean binding;
     private boolean syncing;
+    // On the monotonic clock (elapsedRealtime): the sync's start and when the parsers' last history
+    // frame time (bleSrcResultRefreshTime, BLE or C7S) was seen to change
     private long syncStartTime;
+    private long lastHistoryTime;
+    private long seenHistoryStamp;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -454,7 +459,9 @@ public class MainService extends Service {
             return;
         }
         syncing = true;
-        syncStartTime = now;
+        syncStartTime = SystemClock.elapsedRealtime();
+        lastHistoryTime = -1;
+        seenHistoryStamp = WatchApplication.bleSrcResultRefreshTime;
         WatchApplication.bleUploadTaskNumber = 0;
         WatchApplication.bleUploadedNumber = 0;
         handler.postDelayed(syncCheck, 1000);
@@ -463,9 +470,13 @@ public class MainService extends Service {
     private final Runnable syncCheck = new Runnable() {
         @Override
         public void run() {
-            long last = Math.max(syncStartTime, WatchApplication.bleSrcResultRefreshTime);
-            long quiet = System.currentTimeMillis() - last;
-            boolean received = WatchApplication.bleSrcResultRefreshTime >= syncStartTime;
+            long now = SystemClock.elapsedRealtime();
+            if (WatchApplication.bleSrcResultRefreshTime != seenHistoryStamp) {
+                seenHistoryStamp = WatchApplication.bleSrcResultRefreshTime;
+                lastHistoryTime = now;
+            }
+            long quiet = now - Math.max(syncStartTime, lastHistoryTime);
+            boolean received = lastHistoryTime >= syncStartTime;
             if (received && quiet > SYNC_QUIET && WatchApplication.bleUploadedNumber >= WatchApplication.bleUploadTaskNumber) {
                 endSync(2);
             } else if (quiet > SYNC_TIMEOUT) {
