@@ -33,7 +33,7 @@ public class CommandFrameTest {
 
     @Test
     public void n02Commands() {
-        Watch w = new Watch(1, "C0:11:22:33:44:01").connect();
+        Watch w = new Watch(1).connect();
         CmdHelper.syncTime(w.app, 1);
         byte[] time = w.last(0x10);
         assertEquals(11, time.length);
@@ -83,7 +83,7 @@ public class CommandFrameTest {
 
     @Test
     public void c16Commands() {
-        Watch w = new Watch(8, "C0:11:22:33:44:08").connect();
+        Watch w = new Watch(8).connect();
         CmdHelper.syncTime(w.app, 8);
         byte[] time = w.last(0x10);
         byte[] zone = TimeZone.getDefault().getID().getBytes();
@@ -111,7 +111,7 @@ public class CommandFrameTest {
 
     @Test
     public void c15CommandsGoToItsOwnService() {
-        Watch w = new Watch(7, "C0:11:22:33:44:07").connect();
+        Watch w = new Watch(7).connect();
         CmdHelper.setSportTarget(w.app, 7, 6000);
         assertArrayEquals(frame(0x1d, bytes(0, 0, 0x17, 0x70)), w.last(0x1d));
         CmdHelper.syncFile(w.app, 7, 1, 0, 258);

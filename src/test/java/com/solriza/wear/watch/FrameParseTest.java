@@ -46,7 +46,7 @@ public class FrameParseTest {
 
     /** The frames both N02 and C16 send, with the same codes but each through its own parser. */
     private void sharedCommands(int type) {
-        w = Watch.bound(type, "C0:11:22:33:45:0" + type).connect();
+        w = Watch.bound(type).connect();
         DBHelper.deleteAll();
         w.send(frame(0x12, bytes(80)));
         assertEquals(80, device().getBattery());
@@ -127,7 +127,7 @@ public class FrameParseTest {
 
     @Test
     public void c15FileSyncAndSignedOutUser() {
-        w = Watch.bound(7, "C0:11:22:33:45:07").connect();
+        w = Watch.bound(7).connect();
         w.send(frame(0x2b, bytes(2, 4, 0, 0, 0, 9)));
         assertEquals("4", WatchApplication.getParam("9"));
         assertEquals(4, broadcast("APP_SYNC_STATUS").getIntExtra("status", 0));

@@ -33,7 +33,7 @@ public class HistorySyncTest {
 
     @Test
     public void stepSyncStoresUploadsAndEndsDone() {
-        Watch w = Watch.bound(8, "C0:11:22:33:47:08").connect();
+        Watch w = Watch.bound(8).connect();
         DBHelper.deleteAll();
         startSync(w, 1);
         assertArrayEquals(frame(0x28, bytes(0x0A)), w.last(0x28));
@@ -55,7 +55,7 @@ public class HistorySyncTest {
 
     @Test
     public void unansweredSyncFails() {
-        Watch w = Watch.bound(1, "C0:11:22:33:47:01").connect();
+        Watch w = Watch.bound(1).connect();
         startSync(w, 3);
         assertArrayEquals(frame(0x28, bytes(3)), w.last(0x28));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));

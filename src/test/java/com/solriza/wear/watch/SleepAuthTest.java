@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SleepAuthTest {
 
     private void authorises(int type) {
-        Watch w = Watch.bound(type, "C0:11:22:33:46:0" + type);
+        Watch w = Watch.bound(type);
         w.written.clear();
         com.solriza.wear.bluetooth.CmdHelper.connectDevice(w.app, type, w.mac);
         w.accept();

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
 import com.solriza.ble.service.BleService;
@@ -43,6 +44,7 @@ final class Watch {
     static final String C15_NOTIFY = "00001215-bda5-4672-84ff-ab1f98e349b6";
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    private static int macs = new java.util.Random().nextInt();
     final Application app = RuntimeEnvironment.getApplication();
     final int type;
     final String mac;
@@ -51,10 +53,12 @@ final class Watch {
     BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
 
-    /** Bluetooth on, the app's services running and a watch of the type in reach at the MAC. */
-    Watch(int type, String mac) {
+    /** Bluetooth on, the app's services running and a watch of the type in reach, at a new MAC. */
+    Watch(int type) {
         this.type = type;
-        this.mac = mac;
+        // the backend keeps its devices for the whole run: each watch has its own address
+        this.mac = String.format("C0:%02X:%02X:%02X:%02X:%02X", type, macs >> 24 & 0xff, macs >> 16 & 0xff,
+                macs >> 8 & 0xff, macs++ & 0xff);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -66,13 +70,13 @@ final class Watch {
     }
 
     /** A signed-in user whose watch (this one) is bound on the backend and in DeviceSP. */
-    static Watch bound(int type, String mac) {
-        Watch watch = new Watch(type, mac);
+    static Watch bound(int type) {
+        Watch watch = new Watch(type);
         DeviceSP.clear(watch.app);
         User user = TestSupport.signIn();
         int id = TestSupport.call("http://service.example/api/v2/device/bind?token=" + user.getToken()
-                + "&address=" + mac + "&type=" + type).getAsJsonObject("data").get("id").getAsInt();
-        DeviceSP.bind(watch.app, mac, type, id);
+                + "&address=" + watch.mac + "&type=" + type).getAsJsonObject("data").get("id").getAsInt();
+        DeviceSP.bind(watch.app, watch.mac, type, id);
         return watch;
     }
 
@@ -102,6 +106,13 @@ final class Watch {
     void accept() {
         idle();
         shadowOf(gatt).notifyConnection(mac);
+        idle();
+    }
+
+    /** The watch does not answer: the connect attempt ends in a GATT error. */
+    void refuse() {
+        idle();
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
         idle();
     }
 

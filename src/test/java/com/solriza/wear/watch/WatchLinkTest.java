@@ -24,7 +24,7 @@ public class WatchLinkTest {
 
     @Test
     public void boundN02ConnectsTakesCommandsAndReportsSteps() {
-        Watch watch = Watch.bound(1, "C0:11:22:33:44:55");
+        Watch watch = Watch.bound(1);
         DBHelper.deleteAll();
         CmdHelper.connectDevice(watch.app, 1, watch.mac);
         watch.accept();
