@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
+import android.view.View;
 
 import com.solriza.ble.service.BleService;
 import com.solriza.ble.utils.BleUtil;
@@ -64,6 +65,7 @@ final class Watch {
         shadowOf(adapter).setEnabled(true);
         BleService.connectStatus = 0;
         WatchApplication.dataSyncStatus = 0;
+        WatchApplication.deviceConnected = false;
         Robolectric.buildService(MainService.class).create();
         Robolectric.buildService(BleService.class).create();
         shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(this::attach);
@@ -156,6 +158,17 @@ final class Watch {
         } catch (DbException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A user's tap on a view with an xUtils @Event handler, which drops taps 300 ms after the last. */
+    static void click(View view) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        idle();
     }
 
     static void idle() {
