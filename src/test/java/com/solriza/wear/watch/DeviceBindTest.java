@@ -114,13 +114,23 @@ public class DeviceBindTest {
     }
 
     @Test
-    public void watchOutOfReachFails() {
+    public void bindFailsOutOfReachOrRefusedByServer() {
         Watch w = new Watch(1);
-        TestSupport.signIn();
+        User user = TestSupport.signIn();
         DeviceActivity activity = open();
         scan(activity, "1" + w.mac);
         w.refuse();
         assertEquals(activity.getString(R.string.device_connect_status_fail), ShadowToast.getTextOfLatestToast());
+
+        // in reach now, but the session has ended on the server
+        ShadowToast.reset();
+        TestSupport.call("http://service.example/api/v1/user/logout?token=" + user.getToken());
+        scan(activity, "1" + w.mac);
+        w.accept();
+        w.send(frame(0x2a, bytes(1, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff)));
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.device_connect_status_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DeviceSP.getBindDevice(w.app).getDeviceId());
     }
 
     @Test

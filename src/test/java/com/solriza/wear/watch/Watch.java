@@ -66,6 +66,7 @@ final class Watch {
         BleService.connectStatus = 0;
         WatchApplication.dataSyncStatus = 0;
         WatchApplication.deviceConnected = false;
+        WatchApplication.bleUploadedNumber = WatchApplication.bleUploadTaskNumber = 0;
         Robolectric.buildService(MainService.class).create();
         Robolectric.buildService(BleService.class).create();
         shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(this::attach);
