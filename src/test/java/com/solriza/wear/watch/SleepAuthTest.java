@@ -4,6 +4,7 @@ import static com.solriza.wear.watch.Watch.frame;
 import static org.junit.Assert.assertArrayEquals;
 
 import com.solriza.wear.TestSupport;
+import com.solriza.wear.bluetooth.CmdHelper;
 
 import java.util.HexFormat;
 
@@ -18,7 +19,7 @@ public class SleepAuthTest {
     private void authorises(int type) {
         Watch w = Watch.bound(type);
         w.written.clear();
-        com.solriza.wear.bluetooth.CmdHelper.connectDevice(w.app, type, w.mac);
+        CmdHelper.connectDevice(w.app, type, w.mac);
         w.accept();
         // on connecting the app asks for the watch's token
         assertArrayEquals(frame(0x30, (byte) 0), w.last(0x30));

@@ -17,6 +17,7 @@ import com.solriza.ble.service.BleService;
 import com.solriza.ble.utils.BleUtil;
 import com.solriza.wear.TestSupport;
 import com.solriza.wear.WatchApplication;
+import com.solriza.wear.bluetooth.CmdHelper;
 import com.solriza.wear.db.DBHelper;
 import com.solriza.wear.model.User;
 import com.solriza.wear.service.MainService;
@@ -25,15 +26,16 @@ import com.solriza.wear.sp.DeviceSP;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.db.table.DbModel;
 import org.xutils.ex.DbException;
 import org.xutils.x;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The watch of these tests: Robolectric's Bluetooth shadows behind BleService, which MainService
@@ -41,11 +43,11 @@ import org.robolectric.RuntimeEnvironment;
  * through the GATT callback, as a watch would.
  */
 final class Watch {
-    static final String C15_SERVICE = "00001214-bda5-4672-84ff-ab1f98e349b6";
-    static final String C15_NOTIFY = "00001215-bda5-4672-84ff-ab1f98e349b6";
+    private static final String C15_SERVICE = "00001214-bda5-4672-84ff-ab1f98e349b6";
+    private static final String C15_NOTIFY = "00001215-bda5-4672-84ff-ab1f98e349b6";
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private static int macs = new java.util.Random().nextInt();
+    private static int macs = new Random().nextInt();
     final Application app = RuntimeEnvironment.getApplication();
     final int type;
     final String mac;
@@ -121,7 +123,7 @@ final class Watch {
 
     /** Connects through CmdHelper, as the screens do, and forgets what was written on connecting. */
     Watch connect() {
-        com.solriza.wear.bluetooth.CmdHelper.connectDevice(app, type, mac);
+        CmdHelper.connectDevice(app, type, mac);
         accept();
         written.clear();
         return this;
