@@ -56,7 +56,7 @@ public class DeviceBindTest {
 
     /** The user taps "+", and the scan screen hands back the QR code. */
     private static void scan(DeviceActivity activity, String code) {
-        Watch.click(activity.findViewById(R.id.ibPlus));
+        TestSupport.click(activity.findViewById(R.id.ibPlus));
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,

@@ -78,7 +78,7 @@ public class DeviceContactTest {
     public void readsEditsAndWritesBackContacts() {
         Watch w = Watch.bound(1).connect();
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
-        Watch.click(detail.findViewById(R.id.view_contact));
+        TestSupport.click(detail.findViewById(R.id.view_contact));
         Intent open = shadowOf(detail).getNextStartedActivity();
         ActivityController<DeviceContactActivity> controller = Robolectric.buildActivity(DeviceContactActivity.class, open).setup();
         a = controller.get();
@@ -93,7 +93,7 @@ public class DeviceContactTest {
         row(0).performClick();
         enter("Anna", "5550101");
         // a contact without a number is refused
-        Watch.click(a.findViewById(R.id.ibPlus));
+        TestSupport.click(a.findViewById(R.id.ibPlus));
         enter("Dan", "");
         assertEquals(a.getString(R.string.toast_contact_invalid), ShadowToast.getTextOfLatestToast());
         enter("Dan", "5550104");

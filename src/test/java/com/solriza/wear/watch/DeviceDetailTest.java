@@ -45,7 +45,7 @@ public class DeviceDetailTest {
 
     /** The open picker's view after the row was tapped. */
     private View picker(int row, String tag) {
-        Watch.click(a.findViewById(row));
+        TestSupport.click(a.findViewById(row));
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
@@ -98,7 +98,7 @@ public class DeviceDetailTest {
         input.findViewById(R.id.btnConfirm).performClick();
         assertArrayEquals(frame(0x1f, "on my way".getBytes()), w.last(0x1f));
 
-        Watch.click(a.findViewById(R.id.rl_unit));
+        TestSupport.click(a.findViewById(R.id.rl_unit));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_impetric).performClick();
         assertFalse(SPUtil.unitIsMetric(a));
         assertEquals(a.getString(R.string.setting_imperial), ((TextView) a.findViewById(R.id.tv_unit)).getText().toString());
@@ -108,7 +108,7 @@ public class DeviceDetailTest {
     public void unbindForgetsTheWatch() {
         Watch w = Watch.bound(1).connect();
         a = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
-        Watch.click(a.findViewById(R.id.view_unbind));
+        TestSupport.click(a.findViewById(R.id.view_unbind));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertArrayEquals(frame(0x2c, bytes(0)), w.last(0x2c));
         // the app resets the watch again once the server has unbound it

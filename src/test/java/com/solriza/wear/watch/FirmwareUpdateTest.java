@@ -35,7 +35,7 @@ public class FirmwareUpdateTest {
     private static FirmwareUpdateActivity open(Watch w, String version) {
         w.send(frame(0x18, ("N02|" + version).getBytes()));
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
-        Watch.click(detail.findViewById(R.id.view_firmware));
+        TestSupport.click(detail.findViewById(R.id.view_firmware));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         return Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
     }
@@ -51,7 +51,7 @@ public class FirmwareUpdateTest {
         TestSupport.await(() -> alert(a).endsWith("N02_V1.10"));
         assertEquals("V1.05", ((TextView) a.findViewById(R.id.tvVersion)).getText().toString());
 
-        Watch.click(a.findViewById(R.id.btnOption));
+        TestSupport.click(a.findViewById(R.id.btnOption));
         TestSupport.await(() -> w.last(0x20) != null);
         // the watch is put in OTA mode, let go after 3 s, and the DFU starts on MAC + 1 after 5 s
         assertArrayEquals(frame(0x20, bytes(3)), w.last(0x20));

@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
-import android.view.View;
 
 import com.solriza.ble.service.BleService;
 import com.solriza.ble.utils.BleUtil;
@@ -161,17 +160,6 @@ final class Watch {
         } catch (DbException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** A user's tap on a view with an xUtils @Event handler, which drops taps 300 ms after the last. */
-    static void click(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        idle();
     }
 
     static void idle() {
