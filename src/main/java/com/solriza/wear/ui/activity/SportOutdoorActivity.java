@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.location.GnssStatusCompat;
+import androidx.core.location.LocationManagerCompat;
 
 import com.solriza.wear.R;
 import com.solriza.wear.callback.SportSceneCallback;
@@ -37,7 +37,6 @@ import com.solriza.wear.utils.SportUtil;
 import com.solriza.wear.utils.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.xutils.common.util.LogUtil;
@@ -145,7 +144,7 @@ public class SportOutdoorActivity extends BaseActivity implements SportSceneCall
         // The satellite listener is attached only if fine location is already granted; nothing
         // here asks for the permission. Without it, the GPS level icons keep their layout default.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            manager.addGpsStatusListener(gpsStatusListener);
+            LocationManagerCompat.registerGnssStatusCallback(manager, gpsStatusListener, handler);
         }
     }
 
@@ -182,55 +181,36 @@ public class SportOutdoorActivity extends BaseActivity implements SportSceneCall
         }
     };
 
-    private GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
+    // GpsStatus listeners throw from Android 12 on; GNSS status gives the same satellites
+    private GnssStatusCompat.Callback gpsStatusListener = new GnssStatusCompat.Callback() {
         @Override
-        public void onGpsStatusChanged(int event) {
-            switch (event) {
-                // 卫星状态改变
-                case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                    // getGpsStatus needs fine location, so the permission is checked again on
-                    // every event.
-                    if (ActivityCompat.checkSelfPermission(SportOutdoorActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
-                    GpsStatus status = manager.getGpsStatus(null);
-                    // 获取卫星颗数默认的最大值
-                    int maxSatellites = status.getMaxSatellites();
-                    // 创建一个迭代器保存所有卫星
-                    Iterator<GpsSatellite> iters = status.getSatellites().iterator();
-                    int count = 0;
-                    StringBuilder sb = new StringBuilder();
-                    // Only satellites used in the fix raise count. The loop ends once the
-                    // satellites run out or count goes past getMaxSatellites().
-                    while (iters.hasNext() && count <= maxSatellites) {
-                        //count作为累加数，用以检测卫星数量
-                        GpsSatellite s = iters.next();
-                        if (s.usedInFix()) {
-                            count++;
-                        }
-                        float snr = s.getSnr();
-                        sb.append("第").append(count).append("颗").append("：").append(snr).append("\n");
-                    }
-                    // The icon level follows count: 0 gives level 0, 1–2 give 1, 3–4 give 2, 5–7
-                    // give 3, and 8 or more give 4. Both the main and the map icon are kept in
-                    // step.
-                    if (count == 0) {
-                        imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_0);
-                        imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_0);
-                    } else if (count < 3) {
-                        imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_1);
-                        imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_1);
-                    } else if (count < 5) {
-                        imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_2);
-                        imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_2);
-                    } else if (count < 8) {
-                        imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_3);
-                        imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_3);
-                    } else {
-                        imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_4);
-                        imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_4);
-                    }
-                    break;
+        public void onSatelliteStatusChanged(GnssStatusCompat status) {
+            // 卫星状态改变
+            int count = 0;
+            // Only satellites used in the fix raise count.
+            for (int i = 0; i < status.getSatelliteCount(); i++) {
+                if (status.usedInFix(i)) {
+                    count++;
+                }
+            }
+            // The icon level follows count: 0 gives level 0, 1–2 give 1, 3–4 give 2, 5–7
+            // give 3, and 8 or more give 4. Both the main and the map icon are kept in
+            // step.
+            if (count == 0) {
+                imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_0);
+                imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_0);
+            } else if (count < 3) {
+                imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_1);
+                imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_1);
+            } else if (count < 5) {
+                imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_2);
+                imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_2);
+            } else if (count < 8) {
+                imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_3);
+                imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_3);
+            } else {
+                imgvMapGpsLevel.setImageResource(R.mipmap.ic_sport_gps_4);
+                imgvGpsLevel.setImageResource(R.mipmap.ic_sport_gps_4);
             }
         }
     };
