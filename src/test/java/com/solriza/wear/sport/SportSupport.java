@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.solriza.wear.TestSupport;
 import com.solriza.wear.WatchApplication;
 import com.solriza.wear.db.DBHelper;
+import com.solriza.wear.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,9 +31,11 @@ final class SportSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A signed-in user weighing 60 kg, location granted and GPS on, no unfinished workout. */
+    /** A signed-in user of 170 cm and 60 kg, location granted and GPS on, no unfinished workout. */
     static void begin() {
-        TestSupport.signIn().setWeight(60);
+        User user = TestSupport.signIn();
+        user.setWeight(60);
+        user.setHeight(170);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DBHelper.deleteSportScene();
