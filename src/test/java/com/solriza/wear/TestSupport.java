@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -16,11 +17,13 @@ import com.solriza.wear.utils.MD5Util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -71,6 +74,17 @@ public final class TestSupport {
         ShadowSystemClock.advanceBy(Duration.ofMillis(310));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** FileProvider caches its roots in a static map, but each Robolectric test gets new directories. */
+    public static void resetFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Calls the backend directly (not through the app) and returns its JSON answer. */

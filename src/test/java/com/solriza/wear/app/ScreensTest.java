@@ -31,6 +31,7 @@ import java.util.Timer;
 public class ScreensTest {
     @Test
     public void everyDeclaredScreenStartsWithItsViews() throws Exception {
+        TestSupport.resetFileProvider();
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.signIn();
         List<Class<? extends Activity>> screens = new ArrayList<>();

@@ -34,6 +34,7 @@ public class StepHistoryTest {
 
     @Test
     public void pagesThroughPeriodsAndShares() {
+        TestSupport.resetFileProvider();
         HealthData.network(true);
         HealthData.signInWithWatch(8);
         // Sat 24 Feb .. Sat 2 Mar 2024, and the hours of Wed 28 Feb

@@ -35,6 +35,7 @@ public class HistoryTest {
     @Before
     public void setUp() {
         SportSupport.begin();
+        TestSupport.resetFileProvider();
     }
 
     private static SportSceneActivity history(int type, int records) {
