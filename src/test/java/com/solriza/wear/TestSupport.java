@@ -22,13 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,14 +62,18 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks as a user does: xUtils drops an @Event click that comes within 300 ms of the last one. */
+    /**
+     * Clicks as a user does. xUtils drops an @Event click within 300 ms of the last one (a static
+     * time that outlives each test's clock), so the last click time is cleared first.
+     */
     public static void click(View view) {
         try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(310));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

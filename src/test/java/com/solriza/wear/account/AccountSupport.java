@@ -43,15 +43,9 @@ final class AccountSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks as a user does: xUtils drops a click that comes within 300 ms of the last one. */
+    /** Clicks as a user does (see TestSupport.click). */
     static void click(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.click(activity.findViewById(id));
     }
 
     static String text(Activity activity, int id) {

@@ -6,11 +6,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import com.solriza.ble.utils.BleUtil;
+import com.solriza.wear.TestSupport;
 import com.solriza.wear.bluetooth.ble.BaseHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,14 +39,7 @@ final class AppSupport {
      * of the one before (on any screen, in any test), which a user tapping one button seldom does.
      */
     static void tap(View view) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
+        TestSupport.click(view);
     }
 
     /** The frames the app has queued for the watch so far. */
