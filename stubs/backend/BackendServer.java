@@ -41,8 +41,10 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Answers in the app's envelope {code, msg, data}: code 0 is success, -3 an unknown token, and
@@ -290,6 +292,17 @@ public class BackendServer {
                     ts.store(out, pw);
                 }
             }
+            // A JVM whose default TLS was set up before the trust store existed (a fresh clone) trusts it now
+            KeyStore ts = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(trust)) {
+                ts.load(in, pw);
+            }
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(ts);
+            SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+            client.init(null, tmf.getTrustManagers(), null);
+            SSLContext.setDefault(client);
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, pw);
             SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");

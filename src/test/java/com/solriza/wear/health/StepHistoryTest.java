@@ -72,6 +72,7 @@ public class StepHistoryTest {
         steps(a, "15000");
         assertEquals("2024-03", text(a, R.id.tvDate));
         TestSupport.click(a.findViewById(R.id.ibLastDate));
+        steps(a, "21000");
         TestSupport.click(a.findViewById(R.id.ibLastDate));
         steps(a, "--");
 

@@ -63,7 +63,7 @@ public class DeviceDetailTest {
         // connected, the watch reports its battery and the screen redraws from DeviceSP
         w.connect();
         w.send(frame(0x12, bytes(90)));
-        assertTrue(((TextView) a.findViewById(R.id.battery_tv)).getText().toString().endsWith("90%"));
+        TestSupport.await(() -> ((TextView) a.findViewById(R.id.battery_tv)).getText().toString().endsWith("90%"));
         assertTrue(bright.isChecked());
         bright.setChecked(false);
         assertArrayEquals(frame(0x2f), w.last(0x2f));
