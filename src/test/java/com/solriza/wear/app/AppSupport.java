@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import com.solriza.ble.utils.BleUtil;
-import com.solriza.wear.TestSupport;
 import com.solriza.wear.bluetooth.ble.BaseHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,14 +30,6 @@ final class AppSupport {
             }
         }
         return found;
-    }
-
-    /**
-     * Clicks a view whose handler is an xUtils @Event: xUtils drops a click that comes within 300 ms
-     * of the one before (on any screen, in any test), which a user tapping one button seldom does.
-     */
-    static void tap(View view) {
-        TestSupport.click(view);
     }
 
     /** The frames the app has queued for the watch so far. */

@@ -37,7 +37,7 @@ public class RemoteCameraTest {
         Intent open = AppSupport.started(CameraActivity.class);
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
-        AppSupport.tap(camera.findViewById(R.id.ibFacing));
+        TestSupport.click(camera.findViewById(R.id.ibFacing));
         assertEquals(Facing.FRONT, ((CameraView) camera.findViewById(R.id.cameraView)).getFacing());
 
         // The shutter reaches CameraView, which has no camera to take a picture with here

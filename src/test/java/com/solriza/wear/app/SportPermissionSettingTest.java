@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solriza.wear.R;
+import com.solriza.wear.TestSupport;
 import com.solriza.wear.WatchApplication;
 import com.solriza.wear.ui.activity.DeviceActivity;
 import com.solriza.wear.ui.activity.DeviceDetailActivity;
@@ -47,7 +48,7 @@ public class SportPermissionSettingTest {
         assertTrue(SPUtil.getBoolean(app, "IS_SHOW_SETTING_PERMISSION", false));
         assertEquals(app.getString(R.string.sport_permission_else_title_xiaomi), ((TextView) screen.findViewById(R.id.tvElseTitle)).getText());
 
-        AppSupport.tap(screen.findViewById(R.id.btnBatteryOptimization));
+        TestSupport.click(screen.findViewById(R.id.btnBatteryOptimization));
         Intent battery = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
         assertEquals("package:" + app.getPackageName(), battery.getDataString());
@@ -57,12 +58,12 @@ public class SportPermissionSettingTest {
         assertEquals(View.GONE, screen.findViewById(R.id.btnBatteryOptimization).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvBatteryOptimizationIsOpen).getVisibility());
 
-        AppSupport.tap(screen.findViewById(R.id.btnElseSetting));
+        TestSupport.click(screen.findViewById(R.id.btnElseSetting));
         Intent vendor = shadowOf(app).getNextStartedActivity();
         assertEquals(powerKeeper, vendor.getComponent());
         assertEquals(app.getPackageName(), vendor.getStringExtra("package_name"));
 
-        AppSupport.tap(screen.findViewById(R.id.ibBack));
+        TestSupport.click(screen.findViewById(R.id.ibBack));
         assertEquals(DeviceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
@@ -74,7 +75,7 @@ public class SportPermissionSettingTest {
         SportPermissionSettingActivity screen = Robolectric.buildActivity(SportPermissionSettingActivity.class).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.btnElseSetting).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tvElseTitle).getVisibility());
-        AppSupport.tap(screen.findViewById(R.id.ibBack));
+        TestSupport.click(screen.findViewById(R.id.ibBack));
         assertEquals(DeviceDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
