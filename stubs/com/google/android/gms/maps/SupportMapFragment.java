@@ -20,6 +20,7 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = new View(requireContext());
         view.setBackgroundColor(Color.rgb(242, 239, 233));
+        map.view = view;
         return view;
     }
 

@@ -136,10 +136,10 @@ public class SportScenePresenterImpl extends BasePresenterImpl<SportSceneCallbac
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("time", DateUtil.format(sportSceneDetail.getTime(), "yyyy-MM-dd HH:mm:ss"));
-                if (sportSceneDetail.getLatitude() > 0) {
+                if (sportSceneDetail.getLatitude() != 0) {
                     jsonObject.put("latitude", sportSceneDetail.getLatitude());
                 }
-                if (sportSceneDetail.getLongitude() > 0) {
+                if (sportSceneDetail.getLongitude() != 0) {
                     jsonObject.put("longitude", sportSceneDetail.getLongitude());
                 }
                 if (sportSceneDetail.getHr() > 0) {

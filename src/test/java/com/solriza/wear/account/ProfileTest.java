@@ -14,9 +14,11 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonObject;
 import com.solriza.wear.R;
 import com.solriza.wear.TestSupport;
+import com.solriza.wear.WatchApplication;
 import com.solriza.wear.model.User;
 import com.solriza.wear.sp.DeviceSP;
 import com.solriza.wear.ui.activity.ProfileActivity;
+import com.solriza.wear.utils.SPUtil;
 import com.zyyoona7.wheel.WheelView;
 
 import org.junit.Test;
@@ -60,6 +62,13 @@ public class ProfileTest {
             sent |= "cn.wiite.ble.REQUEST_WRITE".equals(i.getAction()) && frame[2] == 34 && frame[4] == 72;
         }
         assertTrue(sent);
+
+        // In imperial units the height opens in inches: confirming it unchanged keeps the height
+        SPUtil.unitIsMetric(profile, false);
+        WatchApplication.user.setHeight(172.4f);
+        click(profile, R.id.view_height);
+        dialog(profile, "chooseHeight").findViewById(R.id.btnConfirm).performClick();
+        assertEquals(172.4f, WatchApplication.user.getHeight(), 0.1f);
     }
 
     private static Dialog dialog(ProfileActivity activity, String tag) {

@@ -41,6 +41,7 @@ public class SleepHistoryTest {
         assertEquals("0" + h + "20" + min, text(a, R.id.sleep_wake_tv));
         assertEquals("1", text(a, R.id.wake_times_tv));
         assertEquals("7" + h + "50" + a.getString(R.string.minute), text(a, R.id.sleep_night_tv));
+        assertEquals("Keep your regular bedtime.", text(a, R.id.tips_content_tv));
 
         // The week's figures are those of its first night, its summary the week's averages
         ((RadioGroup) a.findViewById(R.id.rg_date)).check(R.id.rb_week);

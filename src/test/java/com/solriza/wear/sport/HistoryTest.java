@@ -25,11 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** J38: workout history from the backend, the detail screen of each record, the level badge, share. */
+/** J38: workout history from the backend, the detail screen of each record and its share, the level badge and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @Before
@@ -57,7 +58,18 @@ public class HistoryTest {
             Activity detail = Robolectric.buildActivity(screens.get(id), next).setup().get();
             TextView calorie = detail.findViewById(R.id.tvCalorie);
             TestSupport.await(() -> calorie.getText().toString().equals(String.valueOf(SportSupport.detail(id).get("calorie").getAsFloat())));
+            if (detail instanceof SportSceneDetailGoogleActivity) {
+                SportSupport.click(detail.findViewById(R.id.ibShare));
+                ShadowLooper.idleMainLooper(); // the map's snapshot
+                assertSharesImage(detail);
+            }
         }
+    }
+
+    private static void assertSharesImage(Activity activity) {
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -91,8 +103,6 @@ public class HistoryTest {
         TextView value = level.findViewById(R.id.tvValue);
         TestSupport.await(() -> value.getText().toString().equals("12.5 / 50km"));
         SportSupport.click(level.findViewById(R.id.ibShare));
-        Intent share = shadowOf(level).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesImage(level);
     }
 }

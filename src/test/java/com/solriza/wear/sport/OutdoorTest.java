@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -73,7 +74,9 @@ public class OutdoorTest {
         SportOutdoorRunningGoogleActivity activity = start(SportOutdoorRunningGoogleActivity.class, 1);
         SportSupport.runStartedService(SportGoogleService.class);
         for (int n = 0; n < 2; n++) {
-            shadowOf(SportSupport.locationManager()).simulateLocation(SportSupport.fix(n, 5));
+            Location fix = SportSupport.fix(n, 5);
+            fix.setLongitude(-73.98); // west of Greenwich
+            shadowOf(SportSupport.locationManager()).simulateLocation(fix);
             ShadowLooper.idleMainLooper();
         }
         stop(activity);
@@ -84,6 +87,7 @@ public class OutdoorTest {
         // 60 kg * 0.0223 km * 1.036, to one decimal
         assertEquals(1.4, run.get("calorie").getAsDouble(), 0.01);
         assertEquals(2, run.getAsJsonArray("details").size());
+        assertEquals(-73.98, run.getAsJsonArray("details").get(1).getAsJsonObject().get("longitude").getAsDouble(), 0.0001);
     }
 
     /** In China the Amap screens record through SportService; the Amap SDK's fixes are handed to it here. */
@@ -101,6 +105,7 @@ public class OutdoorTest {
         assertEquals(0, ride.get("locType").getAsInt());
         assertEquals(0.04, ride.get("distance").getAsDouble(), 0.001);
         assertEquals(2, ride.getAsJsonArray("details").size());
+        assertEquals(SportService.class.getName(), shadowOf(SportSupport.app()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solriza.wear.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,13 @@ public class AppStoreTest {
         assertArrayEquals(new byte[]{0, 7, 0x2b, 2, 0, 0, 0, 0, 1}, Arrays.copyOf(Store.lastWritten(), 9));
 
         Store.startMainService();
+        // A failed download: a tap asks the watch again
+        Store.fromWatch(0, 7, 0x2b, 2, 1, 0, 0, 0, 1, 0, 0);
+        assertEquals(activity.getString(R.string.file_sync_status_download_fail), button.getText().toString());
+        assertTrue(button.isClickable());
+        shadowOf(Store.app()).clearBroadcastIntents();
+        TestSupport.click(button);
+        assertArrayEquals(new byte[]{0, 7, 0x2b, 2, 0, 0, 0, 0, 1}, Arrays.copyOf(Store.lastWritten(), 9));
         Store.fromWatch(0, 7, 0x2b, 2, 4, 0, 0, 0, 1, 0, 0);
         assertEquals(activity.getString(R.string.file_sync_status_apk_install), button.getText().toString());
         // Opened again while the watch installs, the screen shows the status it recorded

@@ -115,8 +115,8 @@ public class AppDetailActivity extends BaseActivity implements AppDetailCallback
             //通知手表同步APP
             CmdHelper.syncFile(this, bleDevice.getType(), 2, 0, (int)id);
             btnOption.setText(R.string.ready_download);
-            // setClickable(false) keeps the button looking enabled while ignoring taps. Only
-            // status 0 or 5 makes it tappable again.
+            // setClickable(false) keeps the button looking enabled while ignoring taps. Status 0, 1
+            // or 5 makes it tappable again.
             btnOption.setClickable(false);
         } else {
             ToastUtil.shortToast(this,R.string.toast_device_not_connected);
@@ -144,6 +144,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailCallback
                         break;
                     case 1:
                         btnOption.setText(R.string.file_sync_status_download_fail);
+                        btnOption.setClickable(true);
                         break;
                     case 3:
                         btnOption.setText(R.string.file_sync_status_download_success);

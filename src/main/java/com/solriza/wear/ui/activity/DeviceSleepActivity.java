@@ -681,11 +681,11 @@ public class DeviceSleepActivity extends BaseActivity implements DataSleepCallba
         wakeTimesReferenceTv.setText(sleepDetail.getWakeUpThreshold() == null ? reference : referenceHint + sleepDetail.getWakeUpThreshold() + getString(R.string.frequency));
 
         tipsTitleTv.setText(sleepDetail.getTipsTitle() == null ? "" : sleepDetail.getTipsTitle());
-        // Only the visibility of the tips content depends on the data here. Its text is not set in
-        // this method.
+        // The tips content is hidden when there is none, else shown with its text.
         if (sleepDetail.getTipsContent() == null) {
             tipsContentTv.setVisibility(View.GONE);
         } else {
+            tipsContentTv.setText(sleepDetail.getTipsContent());
             tipsContentTv.setVisibility(View.VISIBLE);
         }
 

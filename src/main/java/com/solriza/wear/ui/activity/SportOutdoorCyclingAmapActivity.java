@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.solriza.wear.R;
 import com.solriza.wear.callback.SportSceneCallback;
 import com.solriza.wear.db.SportSceneDetail;
+import com.solriza.wear.service.SportService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,7 @@ public class SportOutdoorCyclingAmapActivity extends SportOutdoorActivity implem
      */
     @Override
     public void uploadSuccess(long sportSceneId) {
+        stopService(new Intent(this, SportService.class));
         // 跳转到运动详情界面
         Intent intent = new Intent(this, SportSceneDetailCyclingAmapActivity.class);
         intent.putExtra("id", sportSceneId);

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.solriza.wear.R;
+import com.solriza.wear.utils.NumberUtil;
 import com.solriza.wear.utils.SPUtil;
 import com.zyyoona7.wheel.WheelView;
 
@@ -57,6 +58,8 @@ public class ChooseHeightDialog extends DialogFragment implements View.OnClickLi
         Button btnConfirm = view.findViewById(R.id.btnConfirm);
         btnConfirm.setOnClickListener(this);
 
+        // Imperial units show the stored centimetres as inches, one decimal.
+        if (!SPUtil.unitIsMetric(getContext())) height = NumberUtil.setScale(NumberUtil.cm2in(height), 1);
         // Splits the height into a whole part and a fraction string. For example, 175.5 gives h =
         // 175 and s2 = ".5", and 175.0 gives ".0".
         String s = String.valueOf(height);
@@ -80,8 +83,7 @@ public class ChooseHeightDialog extends DialogFragment implements View.OnClickLi
 
         decimals = new ArrayList<>();
         String unit = "cm";
-        // Only the label switches to inches when the unit is not metric; the number itself is not
-        // converted.
+        // The label is inches when the unit is not metric.
         if (!SPUtil.unitIsMetric(getContext())) unit = "in";
         ii = 0;
         // A fraction with more than one digit, e.g. ".25", matches no entry and selects ".0".
