@@ -1,5 +1,7 @@
 package com.solriza.wear.ui.activity;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +18,10 @@ import com.solriza.wear.model.SportSceneRunningDetailModel;
 import com.solriza.wear.presenter.SportSceneRunningDetailPresenter;
 import com.solriza.wear.presenter.SportSceneRunningDetailPresenterImpl;
 import com.solriza.wear.utils.DateUtil;
+import com.solriza.wear.utils.ScreenCaptureUtil;
+import com.solriza.wear.utils.ShareUtil;
 import com.solriza.wear.utils.SportUtil;
+import com.solriza.wear.utils.ToastUtil;
 import com.solriza.wear.view.LineChart;
 
 import java.util.ArrayList;
@@ -307,5 +312,28 @@ public class SportSceneDetailActivity extends BaseSwipeBackActivity implements S
      * Hook for the share action. It is empty here, so the click only sets shareImgPath.
      */
     public void share() {
+    }
+
+    /**
+     * Shares a capture of the screen with the map bitmap shown in imgvMapScreenCapture. The back
+     * and share buttons are hidden for the capture; afterwards they are shown again and the overlay
+     * is cleared and hidden.
+     */
+    protected void shareWithMap(Bitmap bitmap) {
+        ibBack.setVisibility(View.GONE);
+        ibShare.setVisibility(View.GONE);
+        imgvMapScreenCapture.setVisibility(View.VISIBLE);
+        imgvMapScreenCapture.setImageBitmap(bitmap);
+        ScreenCaptureUtil.picShotScreen(this, shareImgPath, 100);
+        Uri imageUri = ScreenCaptureUtil.getMediaUriFromPath(this, shareImgPath);
+        if (imageUri != null) {
+            ShareUtil.shareImage(this, imageUri);
+        } else {
+            ToastUtil.shortToast(this, R.string.toast_share_fail);
+        }
+        ibBack.setVisibility(View.VISIBLE);
+        ibShare.setVisibility(View.VISIBLE);
+        imgvMapScreenCapture.setImageBitmap(null);
+        imgvMapScreenCapture.setVisibility(View.GONE);
     }
 }

@@ -121,8 +121,6 @@ public class SportSceneDetailAmapActivity extends SportSceneDetailActivity imple
 
             return;
         }
-        // The map bitmap is shown in imgvMapScreenCapture before the screen capture is taken.
-        // Afterwards the overlay is cleared and hidden again.
         aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
             // Only the overload with a status does the work. This one is left empty.
             @Override
@@ -131,21 +129,7 @@ public class SportSceneDetailAmapActivity extends SportSceneDetailActivity imple
 
             @Override
             public void onMapScreenShot(Bitmap bitmap, int status) {
-                ibBack.setVisibility(View.GONE);
-                ibShare.setVisibility(View.GONE);
-                imgvMapScreenCapture.setVisibility(View.VISIBLE);
-                imgvMapScreenCapture.setImageBitmap(bitmap);
-                ScreenCaptureUtil.picShotScreen(SportSceneDetailAmapActivity.this, shareImgPath, 100);
-                Uri imageUri = ScreenCaptureUtil.getMediaUriFromPath(SportSceneDetailAmapActivity.this, shareImgPath);
-                if(imageUri != null){
-                    ShareUtil.shareImage(SportSceneDetailAmapActivity.this, imageUri);
-                }else {
-                    ToastUtil.shortToast(SportSceneDetailAmapActivity.this, R.string.toast_share_fail);
-                }
-                ibBack.setVisibility(View.VISIBLE);
-                ibShare.setVisibility(View.VISIBLE);
-                imgvMapScreenCapture.setImageBitmap(null);
-                imgvMapScreenCapture.setVisibility(View.GONE);
+                shareWithMap(bitmap);
             }
         });
     }

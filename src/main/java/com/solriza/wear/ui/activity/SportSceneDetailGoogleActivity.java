@@ -1,9 +1,6 @@
 package com.solriza.wear.ui.activity;
 
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -19,9 +16,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.solriza.wear.R;
 import com.solriza.wear.callback.SportSceneRunningDetailCallback;
 import com.solriza.wear.model.SportSceneRunningDetailModel;
-import com.solriza.wear.utils.ScreenCaptureUtil;
-import com.solriza.wear.utils.ShareUtil;
-import com.solriza.wear.utils.ToastUtil;
 
 import java.util.List;
 
@@ -77,28 +71,7 @@ public class SportSceneDetailGoogleActivity extends SportSceneDetailActivity imp
     @Override
     public void share() {
         super.share();
-        // The map snapshot is shown in imgvMapScreenCapture before the screen capture is taken.
-        // Afterwards the overlay is cleared and hidden again.
-        googleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
-            @Override
-            public void onSnapshotReady(Bitmap bitmap) {
-                ibBack.setVisibility(View.GONE);
-                ibShare.setVisibility(View.GONE);
-                imgvMapScreenCapture.setVisibility(View.VISIBLE);
-                imgvMapScreenCapture.setImageBitmap(bitmap);
-                ScreenCaptureUtil.picShotScreen(SportSceneDetailGoogleActivity.this, shareImgPath, 100);
-                Uri imageUri = ScreenCaptureUtil.getMediaUriFromPath(SportSceneDetailGoogleActivity.this, shareImgPath);
-                if (imageUri != null) {
-                    ShareUtil.shareImage(SportSceneDetailGoogleActivity.this, imageUri);
-                } else {
-                    ToastUtil.shortToast(SportSceneDetailGoogleActivity.this, R.string.toast_share_fail);
-                }
-                ibBack.setVisibility(View.VISIBLE);
-                ibShare.setVisibility(View.VISIBLE);
-                imgvMapScreenCapture.setImageBitmap(null);
-                imgvMapScreenCapture.setVisibility(View.GONE);
-            }
-        });
+        googleMap.snapshot(this::shareWithMap);
     }
 
     @Override
