@@ -117,6 +117,8 @@ public class NotificationForwardTest {
 
         service.onNotificationPosted(sbn("com.sms", 5, "Bob", "SMS is on by default"));
         assertEquals("Bob,SMS is on by default,com.sms,5,1,null", lastAlert());
+        // the alert stays inside the app
+        assertEquals(own, sent(Watch.SEND).get(alerts() - 1).getPackage());
         SPUtil.setBoolean(app(), "MESSAGE_ALERT_SMS", false);
         service.onNotificationPosted(sbn("com.sms", 6, "Bob", "now off"));
         assertEquals(before + 1, alerts());

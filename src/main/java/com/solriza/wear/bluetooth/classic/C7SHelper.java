@@ -17,6 +17,7 @@ public class C7SHelper implements BluetoothCMD {
     private static void sendData(Context context, MessageBean dataBean) {
         LogUtil.d("sendData ->" + dataBean.toString());
         Intent intent = new Intent("com.solriza.wear.SEND_BLUETOOTH_DATA");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("data", dataBean);
         context.sendBroadcast(intent);
     }
