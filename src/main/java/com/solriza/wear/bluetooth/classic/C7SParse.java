@@ -263,7 +263,7 @@ public class C7SParse extends BaseParse implements BluetoothCMD, SyncCallback {
                 device_id = 0;
             }
             Intent intent = new Intent("com.solriza.wear.READ_DEVICE_OR_USER_ID_SUCCESS");
-            intent.putExtra("userId", 0);
+            intent.putExtra("userId", user_id);
             intent.putExtra("deviceId", device_id);
 
             context.sendBroadcast(intent);
