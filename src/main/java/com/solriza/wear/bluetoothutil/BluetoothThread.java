@@ -85,7 +85,11 @@ public class BluetoothThread extends Thread {
                 }
             } catch (Exception e) {
                 LogUtil.e(e.getMessage());
-                serviceHandler.obtainMessage(BluetoothTool.MESSAGE_CONNECT_ERROR).sendToTarget();
+                // disconnect() clears isRun before it closes the socket, so only a link that drops
+                // on its own is reported.
+                if (isRun) {
+                    serviceHandler.obtainMessage(BluetoothTool.MESSAGE_CONNECT_ERROR).sendToTarget();
+                }
                 return;
             }
         }

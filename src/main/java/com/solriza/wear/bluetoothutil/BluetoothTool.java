@@ -95,6 +95,10 @@ public class BluetoothTool {
             LogUtil.d("设备正在连接，无需要重复连接");
             return;
         }
+        if (WatchApplication.deviceConnected) {
+            disconnect();
+            WatchApplication.deviceConnected = false;
+        }
         WatchApplication.deviceConnectStatus = 1;
         sendBroadcast("cn.wiite.ble.ACTION_CONNECT_STATUS_CONNECTING");
         this.macAddress = macAddress;
@@ -135,20 +139,25 @@ public class BluetoothTool {
         connectTimeOutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                reconnectNumber++;
-                LogUtil.d("开始重连，reconnectNumber：" + reconnectNumber + " reconnectMaxNumber:" + reconnectMaxNumber);
-                if (WatchApplication.deviceConnectStatus != 2) {
-                    LogUtil.d("连接超时");
-                    if (reconnectNumber <= reconnectMaxNumber) {
-                        WatchApplication.deviceConnectStatus = 0;
-                        connect(macAddress);
-                    } else {
-                        WatchApplication.deviceConnected = false;
-                        WatchApplication.deviceConnectStatus = 3;
-                        sendBroadcast("com.solriza.wear.DEVICE_STATUS_FAIL");
-                        cancelConnectTimer();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reconnectNumber++;
+                        LogUtil.d("开始重连，reconnectNumber：" + reconnectNumber + " reconnectMaxNumber:" + reconnectMaxNumber);
+                        if (WatchApplication.deviceConnectStatus != 2) {
+                            LogUtil.d("连接超时");
+                            if (reconnectNumber <= reconnectMaxNumber) {
+                                WatchApplication.deviceConnectStatus = 0;
+                                connect(macAddress);
+                            } else {
+                                WatchApplication.deviceConnected = false;
+                                WatchApplication.deviceConnectStatus = 3;
+                                sendBroadcast("com.solriza.wear.DEVICE_STATUS_FAIL");
+                                cancelConnectTimer();
+                            }
+                        }
                     }
-                }
+                });
 
             }
         }, 1000 * 30, 1000 * 30);
