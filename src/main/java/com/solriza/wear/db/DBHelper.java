@@ -288,6 +288,7 @@ public class DBHelper {
                     .orderBy("time")
 
                     .findAll();
+            if (heartRates != null)
             for (HeartRate heartRate : heartRates
                  ) {
             LogUtil.d("心率时间:"+heartRate.getTime());
