@@ -20,6 +20,10 @@ public class LocationMessageUtil {
      * @param context
      */
     public static void locationTask(final Context context) {
+        if (siLoManager != null)
+            siLoManager.stop();
+        if (reGeManager != null)
+            reGeManager.stop();
         final ReverseGeocodingManager.ReGeOption reGeOption = new ReverseGeocodingManager.ReGeOption().setReGeType(3);
         reGeManager = new ReverseGeocodingManager(context, reGeOption);
         reGeManager.addReGeListener(new IReGe.IReGeListener() {
