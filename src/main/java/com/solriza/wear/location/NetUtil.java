@@ -30,11 +30,16 @@ public class NetUtil {
             if (urlConnection.getResponseCode() == 200) {
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 byte[] bytes = toBytes(in);
+                safeClose(in);
                 // Bytes are decoded with the platform default charset.
                 return bytes == null ? "" : new String(bytes);
             }
         } catch (Exception s) {
             s.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
