@@ -41,7 +41,8 @@ public class ArticlePresenterImpl extends BasePresenterImpl<ArticleCallback> imp
 
     private void loadArticles(int type){
         RequestParams requestParams = new RequestParams("https://api.example/api/v1/article/getArticles");
-        requestParams.addBodyParameter("page", String.valueOf(page));
+        final int requestPage = page;
+        requestParams.addBodyParameter("page", String.valueOf(requestPage));
         // Page size is fixed at 20 items per request.
         requestParams.addBodyParameter("limit", String.valueOf(20));
         requestParams.addBodyParameter("type", String.valueOf(type));
@@ -56,9 +57,9 @@ public class ArticlePresenterImpl extends BasePresenterImpl<ArticleCallback> imp
                 LogUtil.d(result);
                 ArticleResult articleResult = gson.fromJson(result, ArticleResult.class);
                 if (articleResult.isSuccess()){
-                    // Page is read from the field when the response arrives, not captured when the
-                    // request was sent.
-                    pageView.loadArticlesSuccess(articleResult.getData(), page);
+                    // Page is captured when the request was sent, not read from the field when the
+                    // response arrives.
+                    pageView.loadArticlesSuccess(articleResult.getData(), requestPage);
                 }else {
                     RequestErrorUtil.showToast(context, articleResult.getCode());
                 }
@@ -67,6 +68,9 @@ public class ArticlePresenterImpl extends BasePresenterImpl<ArticleCallback> imp
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(ex.getMessage());
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 RequestErrorUtil.showNetRequestError(ex,context);
             }
 
