@@ -130,6 +130,8 @@ public class DataSleepPresenterImpl extends BasePresenterImpl<DataSleepCallback>
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtil.e(throwable.getMessage());
+                HealthSleepDetail detail = CacheHelper.getSleep(date,queryType, DateUtil.getWeekDate(date));
+                pageView.loadSleepDetail(detail,queryType);
             }
 
             @Override
