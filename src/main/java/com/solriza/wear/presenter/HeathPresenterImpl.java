@@ -177,6 +177,9 @@ public class HeathPresenterImpl extends BasePresenterImpl<HealthCallback> implem
     @Override
     public void checkFirmwareVersion() {
         BleDevice device = DeviceSP.getBindDevice(context);
+        if (device == null) {
+            return;
+        }
         RequestParams params = new RequestParams("http://watch.api.example/api/v1/dfu/bracelet");
         params.addBodyParameter("mac", device.getMac());
         params.addBodyParameter("version", device.getVersion());
