@@ -36,7 +36,6 @@ public class TabHomePresenterImpl extends BasePresenterImpl<TabHomeCallback> imp
                 } else if (!isNeedLoginAgain(request.getCode())) {
                     RequestErrorUtil.showToast(context,request.getCode());
                 }
-                pageView.getNewsType(request.getData());
             }
 
             @Override
