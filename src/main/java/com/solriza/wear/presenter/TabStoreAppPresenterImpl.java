@@ -54,6 +54,7 @@ public class TabStoreAppPresenterImpl extends BasePresenterImpl<TabStoreAppCallb
                     pageView.loadAppSuccess(appResult.getData(), page);
 
                 } else {
+                    if (page > 1) page--;
                     RequestErrorUtil.showToast(context, appResult.getCode());
                 }
             }
@@ -61,6 +62,7 @@ public class TabStoreAppPresenterImpl extends BasePresenterImpl<TabStoreAppCallb
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(ex.getMessage());
+                if (page > 1) page--;
                 RequestErrorUtil.showNetRequestError(ex, context);
             }
 
