@@ -62,6 +62,7 @@ public class TabStoreDashboardPresenterImpl extends BasePresenterImpl<TabStoreDa
                     pageView.loadDashboardsSuccess(dashboardResult.getData(), page);
 
                 } else {
+                    if (page > 1) page--;
                     if (!isNeedLoginAgain(dashboardResult.getCode())) {
                         RequestErrorUtil.showToast(context, dashboardResult.getCode());
                     }
@@ -71,6 +72,7 @@ public class TabStoreDashboardPresenterImpl extends BasePresenterImpl<TabStoreDa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e(ex.getMessage());
+                if (page > 1) page--;
                 RequestErrorUtil.showNetRequestError(ex, context);
             }
 
