@@ -48,8 +48,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             String phoneNumber = intent
                     .getStringExtra("android.intent.extra.PHONE_NUMBER");
             Log.d(TAG, "PhoneStateReceiver **Outgoing call " + phoneNumber);
-
-            setResultData(null);
         } else {
             Log.d(TAG, "PhoneStateReceiver **unexpected intent.action="
                     + intent.getAction());

@@ -1,7 +1,6 @@
 package com.solriza.wear.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateReceiverTest {
     @Test
-    public void hearsARingingCallAndDropsTheNumberOfAnOutgoingOne() {
+    public void hearsARingingCallAndLetsAnOutgoingOneThrough() {
         Application app = RuntimeEnvironment.getApplication();
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
@@ -44,6 +43,6 @@ public class PhoneStateReceiverTest {
                     }
                 }, null, Activity.RESULT_OK, "10010", null);
         ShadowLooper.idleMainLooper();
-        assertNull(number[0]);
+        assertEquals("10010", number[0]);
     }
 }
