@@ -191,6 +191,7 @@ public class BaseSportService extends Service {
         // Without the extra, sportType is 0 and the default calorie factor applies.
         sportType = intent.getIntExtra("sportType", 0);
         LogUtil.d("sportType：" + sportType);
+        showNotify();
         sportScene = DBHelper.getSportScene();
         // 存在未结束的运动时继续上次的运动
         if (sportScene != null) {
@@ -214,6 +215,7 @@ public class BaseSportService extends Service {
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             stepDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+            unregisterSensor();
             initListener();
             registerSensor();
         }
@@ -237,8 +239,8 @@ public class BaseSportService extends Service {
 
     private void showNotify() {
         Intent intent;
-        // showNotify is called from onCreate, before onStartCommand sets sportType, so sportType
-        // still holds its initial 0 here.
+        // On the call from onCreate, before onStartCommand sets sportType, sportType still holds
+        // its initial 0; init calls showNotify again once sportType is set.
         if (sportType == 3)
             intent = new Intent(this, SportOutdoorCyclingAmapActivity.class);
         else
@@ -294,10 +296,12 @@ public class BaseSportService extends Service {
         sportScene.setEndTime(new Date());
         // Stride frequency is stored as the comma-separated per-minute step counts collected by
         // the minute timer.
-        if (!stepList.isEmpty())
-            sportScene.setStrideFrequency(TextUtils.join(",", stepList));
-        else
-            sportScene.setStrideFrequency("");
+        synchronized (stepList) {
+            if (!stepList.isEmpty())
+                sportScene.setStrideFrequency(TextUtils.join(",", stepList));
+            else
+                sportScene.setStrideFrequency("");
+        }
 
         if (paceList != null)
             sportScene.setPaces(TextUtils.join(",", paceList));
@@ -307,7 +311,7 @@ public class BaseSportService extends Service {
         float avgSpeed = 0;
         // Distance is in kilometres, so this gives km/h. Example: 1.5 km in 600 s gives 1.5 * 6 =
         // 9.0.
-        if(totalCalorie > 0){
+        if(totalSportTime > 0){
             avgSpeed = NumberUtil.setScale(totalDistance * (3600F / totalSportTime), 2);
         }
         sportScene.setAvgSpeed(avgSpeed);
@@ -353,11 +357,15 @@ public class BaseSportService extends Service {
         cleanNotification();
         releaseWakeLock();
         unregisterSensor();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
     public void startSport() {
-        if (inMotion)
+        if (inMotion || sportScene == null)
             return;
         LogUtil.i("开始运动");
         inMotion = true;
@@ -380,9 +388,11 @@ public class BaseSportService extends Service {
                     // Minutes without new steps add no entry, so the list can have fewer entries
                     // than elapsed minutes. Example: step 130, then 250, gives "130,120".
                     if (step > lastStep) {
-                        stepList.add(step - lastStep);
-                        lastStep = step;
-                        sportScene.setStrideFrequency(TextUtils.join(",", stepList));
+                        synchronized (stepList) {
+                            stepList.add(step - lastStep);
+                            lastStep = step;
+                            sportScene.setStrideFrequency(TextUtils.join(",", stepList));
+                        }
                         DBHelper.update(sportScene);
                     }
                 }
