@@ -381,6 +381,12 @@ public class NotifyService extends NotificationListenerService implements Remote
 
     @Override
     public void onDestroy() {
+        if (telephonyManager != null && callPhoneStateListener != null) {
+            telephonyManager.listen(callPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mRemoteController != null) {
+            ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).unregisterRemoteController(mRemoteController);
+        }
         super.onDestroy();
         LogUtil.d("onDestroy");
     }
