@@ -49,9 +49,10 @@ public class SportGoogleService extends BaseSportService implements LocationList
     @Override
     public void onLocationChanged(Location location) {
 
-        // Paused fixes do not update lastLocation. The first fix after a resume is therefore
-        // measured from the last fix before the pause.
+        // Paused fixes clear lastLocation. The first fix after a resume is therefore not
+        // measured from a fix before the pause.
         if (!inMotion) {
+            lastLocation = null;
             LogUtil.d("当前为暂停运动，忽略位置");
             //如果是暂停的，不记录也不长广播
             return;
@@ -78,9 +79,9 @@ public class SportGoogleService extends BaseSportService implements LocationList
         }
 
         if (distance != 0 && lastSportSceneDetail != null) {
-            // Metres divided by seconds since the last recorded point, times 3.6, gives km/h. For
+            // Metres divided by seconds since the previous fix, times 3.6, gives km/h. For
             // example, 12 m after 4 s is 10.8 km/h.
-            speed = distance / ((System.currentTimeMillis() - lastSportSceneDetail.getTime().getTime()) / 1000f) * 3600 / 1000;
+            speed = distance / ((location.getTime() - lastLocation.getTime()) / 1000f) * 3600 / 1000;
         } else {
             speed = 0;
         }

@@ -73,7 +73,12 @@ public class OutdoorTest {
     public void recordsRunWithGoogleAndUploadsIt() {
         SportOutdoorRunningGoogleActivity activity = start(SportOutdoorRunningGoogleActivity.class, 1);
         SportSupport.runStartedService(SportGoogleService.class);
-        for (int n = 0; n < 2; n++) {
+        // fix 3 comes during a pause: the 44 m moved while paused and the first step after it do not count
+        for (int n : new int[]{0, 1, 3, 4}) {
+            if (n > 1) {
+                SportSupport.click(activity.findViewById(n == 3 ? R.id.ibPause : R.id.ibKeep));
+                ShadowLooper.idleMainLooper();
+            }
             Location fix = SportSupport.fix(n, 5);
             fix.setLongitude(-73.98); // west of Greenwich
             shadowOf(SportSupport.locationManager()).simulateLocation(fix);
