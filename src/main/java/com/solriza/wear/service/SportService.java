@@ -156,6 +156,7 @@ public class SportService extends BaseSportService implements AMapLocationListen
         LogUtil.d("onDestroy");
         // locationClient is always set in onCreate, so it is non-null here.
         locationClient.stopLocation();
+        locationClient.onDestroy();
         super.onDestroy();
     }
 
