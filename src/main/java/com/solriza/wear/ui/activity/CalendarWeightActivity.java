@@ -177,7 +177,7 @@ public class CalendarWeightActivity extends BaseActivity implements CalendarView
                 break;
             case R.id.tv_ok: // 点击ok
                 /*比较当前时间，未来不能点击*/
-              long timeSpanByNow = TimeUtils.getTimeSpanByNow(selectedCalendar.getTimeInMillis(), 86400000);
+              long timeSpanByNow = selectedCalendar.getTimeInMillis() - System.currentTimeMillis();
               if (timeSpanByNow > 0) {
                   mCalendarView.scrollToCurrent();
               } else {
