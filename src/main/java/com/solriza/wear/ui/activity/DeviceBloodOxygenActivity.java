@@ -312,6 +312,7 @@ public class DeviceBloodOxygenActivity extends BaseActivity implements DataBlood
 
         } else if (mIsDay == 2) {
             dataList = DateUtil.getMonthDate(date);//当前所属月的日期集合
+            setMonthBottomText();
             index = dataList.indexOf(DateUtil.format(new Date(), "yyyy-MM-dd"));
             dataTextList = DateUtil.getMonthAndDayText(dataList,this);
             presenter.getBloodOxygenDetail(date, MONTH);
