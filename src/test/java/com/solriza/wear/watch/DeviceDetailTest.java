@@ -53,12 +53,13 @@ public class DeviceDetailTest {
     public void c16SettingsReachTheWatch() {
         Watch w = Watch.bound(8);
         a = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
-        // not connected yet: nothing is sent and the switch goes back
+        // not connected yet: the switch shows the stored state, nothing is sent and a change goes back
         CompoundButton bright = a.findViewById(R.id.switchBrightScreen);
+        assertTrue(bright.isChecked());
         ShadowToast.reset();
-        bright.setChecked(true);
+        bright.setChecked(false);
         assertEquals(a.getString(R.string.toast_device_not_connected), ShadowToast.getTextOfLatestToast());
-        assertFalse(bright.isChecked());
+        assertTrue(bright.isChecked());
 
         // connected, the watch reports its battery and the screen redraws from DeviceSP
         w.connect();
@@ -110,12 +111,13 @@ public class DeviceDetailTest {
         a = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
         TestSupport.click(a.findViewById(R.id.view_unbind));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the app resets the watch once, after the server has unbound it
+        TestSupport.await(() -> w.sent(0x2c).size() == 1);
         assertArrayEquals(frame(0x2c, bytes(0)), w.last(0x2c));
-        // the app resets the watch again once the server has unbound it
-        TestSupport.await(() -> w.sent(0x2c).size() == 2);
         assertEquals(0, TestSupport.call("http://service.example/api/v2/device/getDevices?token="
                 + WatchApplication.user.getToken()).getAsJsonArray("data").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(DeviceSP.getBindDevice(a));
+        assertEquals(1, w.sent(0x2c).size());
     }
 }

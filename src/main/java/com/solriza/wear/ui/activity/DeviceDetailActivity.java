@@ -453,9 +453,8 @@ public class DeviceDetailActivity extends BaseSwipeBackActivity implements Devic
                     finish();
                     return;
                 }
-                // The reset goes out before the server call. unbindSuccess() or unbindFailed()
-                // later dismisses the progress dialog.
-                CmdHelper.reset(getBaseContext(),bleDevice.getType());
+                // The reset goes out once the server confirms the unbind. unbindSuccess() or
+                // unbindFailed() later dismisses the progress dialog.
                 presenter.unbind(bleDevice.getDeviceId());
                 ProgressDialogUtil.show(DeviceDetailActivity.this, R.string.unbundling);
 
@@ -475,15 +474,15 @@ public class DeviceDetailActivity extends BaseSwipeBackActivity implements Devic
 
     @Event(value = R.id.switchBrightScreen, type = CompoundButton.OnCheckedChangeListener.class)
     private void switchBrightScreenOnCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // loadView() calls setChecked with the stored value, which fires this listener too;
+        // returning when nothing changed keeps that refresh from resending the command to the
+        // watch.
+        if (bleDevice != null && bleDevice.isBrightScreen() == isChecked) return;
         if (!connected()) {
             // Flip the switch back so it does not show a state that was never sent to the watch.
             switchBrightScreen.setChecked(!isChecked);
             return;
         }
-        // loadView() calls setChecked with the stored value, which fires this listener too;
-        // returning when nothing changed keeps that refresh from resending the command to the
-        // watch.
-        if (bleDevice.isBrightScreen() == isChecked) return;
         bleDevice.setBrightScreen(isChecked);
         CmdHelper.setBrightScreen(this,bleDevice.getType(), bleDevice.isBrightScreen());
         DeviceSP.setBrightScreen(this, bleDevice.isBrightScreen());
@@ -492,6 +491,10 @@ public class DeviceDetailActivity extends BaseSwipeBackActivity implements Devic
     @Event(value = R.id.sb_me_raise_mute,type = CompoundButton.OnCheckedChangeListener.class)
     private void sbMeRaiseMuteOnCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!connected()){
+            // Flip the switch back so it does not show a state that was never sent to the watch.
+            if (SPUtil.get_watch_remind_way(DeviceDetailActivity.this) != isChecked) {
+                mSbMeRaiseMute.setChecked(!isChecked);
+            }
             return;
         }
         // Comparing with the stored value means a checked state set by onCreate or by the
