@@ -370,6 +370,7 @@ public class DeviceHRActivity extends BaseActivity implements DataHeartRateCallb
 
         } else if (mIsDay == 2) {
             dataList = DateUtil.getMonthDate(date);
+            setMonthBottomText();
             index = dataList.indexOf(DateUtil.format(new Date(), "yyyy-MM-dd"));
             dataTextList = DateUtil.getMonthAndDayText(dataList, this);
             presenter.getHeartRateDetail(date, MONTH);
@@ -463,8 +464,10 @@ public class DeviceHRActivity extends BaseActivity implements DataHeartRateCallb
                 tvRateRange.setText(data.getMinHR() + "-" + data.getMaxHR());
                 List<Integer> hrValues = new ArrayList<>();
                 //填充心率值
-                for (HeartRateDetailModel.HeartRate i : heartRates) {
-                    hrValues.add(i.getHr());
+                if (null != heartRates) {
+                    for (HeartRateDetailModel.HeartRate i : heartRates) {
+                        hrValues.add(i.getHr());
+                    }
                 }
                 //绘图
                 hrView.setValues(hrValues, 0, -1);
@@ -566,7 +569,9 @@ public class DeviceHRActivity extends BaseActivity implements DataHeartRateCallb
         hrView.setValues(hrList, num, index);
         // The summary texts come from the first date in the range that has data, not from the
         // whole range.
-        setHeartRateDate(modelList.get(0));
+        if (!modelList.isEmpty()) {
+            setHeartRateDate(modelList.get(0));
+        }
     }
 
     private void setHeartRateDate(HeartRateModel rateModel) {
