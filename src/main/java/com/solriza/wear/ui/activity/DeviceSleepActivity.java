@@ -558,6 +558,7 @@ public class DeviceSleepActivity extends BaseActivity implements DataSleepCallba
             sleepDataDetailLl.setVisibility(View.VISIBLE);
 
             dataList = DateUtil.getMonthDate(date);
+            setMonthBottomText();
             index = dataList.indexOf(DateUtil.format(new Date(), "yyyy-MM-dd"));
 
             dataTextList = DateUtil.getMonthAndDayText(dataList, this);
