@@ -370,6 +370,7 @@ public class DeviceSportActivity extends BaseActivity implements DataSportCallBa
             presenter.getStepTypeDetail(date, WEEK);
         } else if (isDay == 2) {
             datalist = DateUtil.getMonthDate(date);
+            setMonthBottomText();
             String today = DateUtil.format(new Date(), "yyyy-MM-dd");
             index = datalist.indexOf(today);
             dataTextList = DateUtil.getMonthAndDayText(datalist,this);
@@ -428,7 +429,7 @@ public class DeviceSportActivity extends BaseActivity implements DataSportCallBa
                 dynamicTitleTv.setText(getString(R.string.one_week_dynamic));
             }
         } else if (isDay == 2) {
-            if (DateUtil.isThisWeek(date)) {
+            if (DateUtil.format(new Date(), "yyyy-MM").equals(DateUtil.format(date, "yyyy-MM"))) {
                 dataTitleTv.setText(getString(R.string.this_month_data));
                 dynamicTitleTv.setText(getString(R.string.this_month_dynamic));
             } else {
@@ -436,7 +437,7 @@ public class DeviceSportActivity extends BaseActivity implements DataSportCallBa
                 dynamicTitleTv.setText(getString(R.string.one_month_dynamic));
             }
         } else {
-            if (DateUtil.isThisWeek(date)) {
+            if (DateUtil.format(new Date(), "yyyy").equals(DateUtil.format(date, "yyyy"))) {
                 dataTitleTv.setText(getString(R.string.this_year_data));
                 dynamicTitleTv.setText(getString(R.string.this_year_dynamic));
             } else {
