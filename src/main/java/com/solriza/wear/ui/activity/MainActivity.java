@@ -36,6 +36,7 @@ import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.solriza.wear.R;
@@ -251,7 +252,12 @@ public class MainActivity extends BaseActivity implements PermissionListener {
             Gson gson = new Gson();
             Type listType = new TypeToken<ArrayList<DeviceViewModel>>() {
             }.getType();
-            List<DeviceViewModel> list = gson.fromJson(deviceListStr, listType);
+            List<DeviceViewModel> list = null;
+            try {
+                list = gson.fromJson(deviceListStr, listType);
+            } catch (JsonParseException e) {
+                LogUtil.e("解析设备列表出错 " + e.getMessage());
+            }
             // A list that is empty or fails to parse also clears the binding.
             if (list == null || list.isEmpty()) {
                 DeviceSP.clear(getApplicationContext());
