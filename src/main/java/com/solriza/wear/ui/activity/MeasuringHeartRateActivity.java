@@ -65,8 +65,10 @@ public class MeasuringHeartRateActivity extends BaseActivity {
     @Event(R.id.ibClose)
     private void ibCloseClick(View view) {
         // A stop command (false) is sent only while a measurement is running.
-        if (measuring)
+        if (measuring) {
             CmdHelper.measuringHeartRate(MeasuringHeartRateActivity.this, bleDevice.getType(), !measuring);
+            measuring = false;
+        }
         finish();
     }
 
@@ -91,6 +93,10 @@ public class MeasuringHeartRateActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (measuring) {
+            CmdHelper.measuringHeartRate(MeasuringHeartRateActivity.this, bleDevice.getType(), false);
+            measuring = false;
+        }
         unregisterReceiver(bleBraceletReceiver);
         super.onDestroy();
     }
