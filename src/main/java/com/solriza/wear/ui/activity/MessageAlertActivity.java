@@ -100,16 +100,14 @@ public class MessageAlertActivity extends BaseSwipeBackActivity implements Compo
         LogUtil.d("MessageAlertActivity: onResume()");
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // isNotificationPolicyAccessGranted() exists from API 23, so this check only runs on API
-        // 24 and later. Older devices go straight to validPermission().
-        if (Build.VERSION.SDK_INT > 23
+        // 23 and later. Older devices go straight to validPermission().
+        if (Build.VERSION.SDK_INT >= 23
                 && !notificationManager.isNotificationPolicyAccessGranted()) {
-            // When the dialog already exists but is hidden, it is shown again and the next
-            // permission prompt is chained here. On the first pass, validPermission() runs only
-            // from the cancel button. Confirming opens system settings, and the check repeats when
-            // the user returns.
+            // When the dialog already exists but is hidden, it is shown again. On every pass,
+            // validPermission() runs only from the cancel button. Confirming opens system settings,
+            // and the check repeats when the user returns.
             if (this.notDisturbDialog != null && !notDisturbDialog.isShowing()) {
                 this.notDisturbDialog.show();
-                validPermission();
                 return;
             }
             notDisturbDialog = new AlertDialog.Builder(this)
