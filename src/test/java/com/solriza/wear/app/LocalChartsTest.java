@@ -111,6 +111,7 @@ public class LocalChartsTest {
     @Test
     public void rateChartAveragesTheReadingsOfEachHourAndDay() {
         HRHelper.addHeartRate(daysAgo(0, 8, 10), 60);
+        HRHelper.addHeartRate(daysAgo(0, 8, 20), 0);
         HRHelper.addHeartRate(daysAgo(0, 8, 40), 80);
         HRHelper.addHeartRate(daysAgo(0, 14, 5), 100);
         HRHelper.addHeartRate(daysAgo(0, 15, 0), 0);
@@ -125,6 +126,7 @@ public class LocalChartsTest {
         ((RadioGroup) chart.findViewById(R.id.rg_day)).check(R.id.rb_week);
         assertEquals(80f, bar(chart, R.id.bc_rate, 6), 0);
         assertEquals("80", text(chart, R.id.tv_rate_avg));
+        assertEquals("60", text(chart, R.id.tv_rate_min));
         chart.findViewById(R.id.iv_last).performClick();
         assertEquals("--", text(chart, R.id.tv_rate_avg));
 

@@ -289,9 +289,9 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
                     int sum = 0;
                     while (iterator.hasNext()) {
                         HeartRate heartRate = iterator.next();
-                        // Zero is used as the "not set" marker for both min and max, and they are
-                        // updated before the hr > 0 filter applies.
-                        if (mixr == 0 || heartRate.getHr() < mixr) {
+                        // Zero is used as the "not set" marker for both min and max, and the
+                        // minimum only takes positive readings.
+                        if (heartRate.getHr() > 0 && (mixr == 0 || heartRate.getHr() < mixr)) {
                             mixr = heartRate.getHr();
                         }
                         if (maxr == 0 || heartRate.getHr() > maxr) {
@@ -366,7 +366,7 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
                     int sum = 0;
                     while (iterator.hasNext()) {
                         HeartRate heartRate = iterator.next();
-                        if (mixr == 0 || heartRate.getHr() < mixr) {
+                        if (heartRate.getHr() > 0 && (mixr == 0 || heartRate.getHr() < mixr)) {
                             mixr = heartRate.getHr();
                         }
                         if (maxr == 0 || heartRate.getHr() > maxr) {
