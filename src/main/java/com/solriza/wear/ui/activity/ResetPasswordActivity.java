@@ -75,6 +75,14 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 验证码倒计时
      */
@@ -148,6 +156,8 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
             return;
         }
 
+
+        btnGetCode.setClickable(false);
 
         if (china) {
             presenter.sendPhoneCode(account);
