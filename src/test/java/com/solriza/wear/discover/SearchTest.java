@@ -62,6 +62,7 @@ public class SearchTest {
         assertNull(search(search, "  "));
         assertEquals(search.getString(R.string.setting_notnull), ShadowToast.getTextOfLatestToast());
         assertEquals(SITE + "run", search(search, "run"));
+        assertEquals(SITE + "R%26B", search(search, "R&B"));
         search.findViewById(R.id.routeTv).performClick();
         shadowOf(Store.app()).getLatestPopupWindow().getContentView().findViewById(R.id.networkTv).performClick();
         assertEquals("https://m.baidu.com/s?word=run", search(search, "run"));

@@ -1,8 +1,10 @@
 package com.solriza.wear.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,13 +83,13 @@ public class SearchActivity extends BaseSwipeBackActivity {
                     // URL then gets the text as typed, untrimmed.
                     if (!TextUtils.isEmpty(searchEt.getText()) && !TextUtils.isEmpty(searchEt.getText().toString().trim())) {
                         if (type == 0) {
-                            webView.loadUrl("http://files.example/newsWeb/ReadBook/siteserach.html?sys=android&lang=zh_CN&keyWord=" + searchEt.getText());
+                            webView.loadUrl("http://files.example/newsWeb/ReadBook/siteserach.html?sys=android&lang=zh_CN&keyWord=" + keyWord(searchEt.getText()));
                         } else {
-                            urlList.add("https://m.baidu.com/s?word=" + searchEt.getText());
+                            urlList.add("https://m.baidu.com/s?word=" + keyWord(searchEt.getText()));
                             // The loading overlay is shown only for whole-web searches; hideTitle
                             // hides it again after progress reaches 100.
                             gifLl.setVisibility(View.VISIBLE);
-                            webView.loadUrl("https://m.baidu.com/s?word=" + searchEt.getText());
+                            webView.loadUrl("https://m.baidu.com/s?word=" + keyWord(searchEt.getText()));
                         }
                     } else {
                         ToastUtil.shortToast(SearchActivity.this, getString(R.string.setting_notnull));
@@ -164,11 +166,11 @@ public class SearchActivity extends BaseSwipeBackActivity {
     private void shareClick(View view) {
         if (!TextUtils.isEmpty(searchEt.getText()) && !TextUtils.isEmpty(searchEt.getText().toString().trim())) {
             if (type == 0) {
-                webView.loadUrl("http://files.example/newsWeb/ReadBook/siteserach.html?sys=android&lang=zh_CN&keyWord=" + searchEt.getText());
+                webView.loadUrl("http://files.example/newsWeb/ReadBook/siteserach.html?sys=android&lang=zh_CN&keyWord=" + keyWord(searchEt.getText()));
             } else {
-                urlList.add("https://m.baidu.com/s?word=" + searchEt.getText());
+                urlList.add("https://m.baidu.com/s?word=" + keyWord(searchEt.getText()));
                 gifLl.setVisibility(View.VISIBLE);
-                webView.loadUrl("https://m.baidu.com/s?word=" + searchEt.getText());
+                webView.loadUrl("https://m.baidu.com/s?word=" + keyWord(searchEt.getText()));
             }
         } else {
             ToastUtil.shortToast(this, getString(R.string.setting_notnull));
@@ -195,11 +197,11 @@ public class SearchActivity extends BaseSwipeBackActivity {
                     String[] str = request.getUrl().toString().split("video@\\$\\*");
                     LogUtil.d("截取视频链接：" + str[1]);
                     intentVideo(str[1], "");
-                } else {
+                } else if (!openExternal(request.getUrl().toString())) {
                     view.loadUrl(request.getUrl().toString());
                 }
-                // Returning true stops the WebView's own navigation; other links are loaded
-                // explicitly into the same view.
+                // Returning true stops the WebView's own navigation; web links are loaded
+                // explicitly into the same view, other schemes go to the app that handles them.
                 return true;
             }
 
@@ -209,7 +211,7 @@ public class SearchActivity extends BaseSwipeBackActivity {
                     LogUtil.d("视频链接：" + url);
                     String[] str = url.split("video@\\$\\*");
                     intentVideo(str[1], "");
-                } else {
+                } else if (!openExternal(url)) {
                     view.loadUrl(url);
                 }
                 return true;
@@ -258,6 +260,25 @@ public class SearchActivity extends BaseSwipeBackActivity {
             }
         });
 
+    }
+
+    /** Escapes what would end or split the query value; the WebView encodes the rest. */
+    private static String keyWord(CharSequence text) {
+        return text.toString().replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
+    }
+
+    private boolean openExternal(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 
     private void intentVideo(String url, String title) {
