@@ -99,7 +99,7 @@ public class SignInActivity extends BaseActivity implements SignInCallback {
         } else {
             etAccount.setHint(R.string.hint_email);
             etAccount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50){}});
-            etAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // The Facebook callback below only fires when onActivityResult() forwards results to this
