@@ -73,9 +73,9 @@ public class SignUpActivity extends BaseActivity implements SignUpCallBack {
         } else {
             china = false;
             etAccount.setHint(R.string.hint_email);
-            etAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             etAccount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50){}});
-            etAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // Returning false from onCreateActionMode stops the selection menu, so the password cannot
@@ -103,6 +103,12 @@ public class SignUpActivity extends BaseActivity implements SignUpCallBack {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     @Event(R.id.ibClose)
@@ -139,7 +145,7 @@ public class SignUpActivity extends BaseActivity implements SignUpCallBack {
 
     @Override
     public void sendPhoneCodeSuccess() {
-        btnGetCode.setClickable(true);
+        btnGetCode.setClickable(false);
         time.start();
     }
 
