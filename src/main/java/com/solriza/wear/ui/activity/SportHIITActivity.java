@@ -31,11 +31,11 @@ import com.solriza.wear.utils.NumberUtil;
 import com.solriza.wear.utils.TextViewUtil;
 import com.solriza.wear.view.SportCircleView;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -67,11 +67,11 @@ public class SportHIITActivity extends BaseActivity implements SportSceneCallbac
     @ViewInject(R.id.ibStop)
     ImageButton ibStop;
 
-    private long time;
-    private int hr;
-    private int step = 0;
-    private int beginStep = 0;
-    private int lastStep = 0;
+    private volatile long time;
+    private volatile int hr;
+    private volatile int step = 0;
+    private volatile int beginStep = 0;
+    private volatile int lastStep = 0;
 
     private BleBroadcastReceiver bleBroadcastReceiver;
     private Timer timer;
@@ -79,7 +79,7 @@ public class SportHIITActivity extends BaseActivity implements SportSceneCallbac
 
     private SportScene sportScene;
 
-    private List<Integer> stepList;
+    private volatile List<Integer> stepList;
 
     Handler handler = new Handler() {
         @Override
@@ -126,7 +126,7 @@ public class SportHIITActivity extends BaseActivity implements SportSceneCallbac
             registerReceiver(bleBroadcastReceiver, intentFilter);
         }
 
-        stepList = new ArrayList<>();
+        stepList = new CopyOnWriteArrayList<>();
 
         time = 0;
 
@@ -296,6 +296,11 @@ public class SportHIITActivity extends BaseActivity implements SportSceneCallbac
             // Mirrors the call in onCreate with the fourth argument false.
             CmdHelper.setAutoMeasuringHeartRate(SportHIITActivity.this, bleDevice.getType(), true, false, 0);
         }
+
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = null;
 
         super.onDestroy();
     }
