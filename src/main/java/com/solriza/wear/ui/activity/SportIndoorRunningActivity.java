@@ -36,11 +36,11 @@ import com.solriza.wear.utils.NumberUtil;
 import com.solriza.wear.utils.SportUtil;
 import com.solriza.wear.utils.ToastUtil;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
@@ -133,8 +133,8 @@ public class SportIndoorRunningActivity extends BaseActivity implements SportSce
         sportScene.setType(2);
         sportScene.setStartTime(new Date());
         DBHelper.add(sportScene);
-        stepList = new ArrayList<>();
-        paceList = new ArrayList<>();
+        stepList = new CopyOnWriteArrayList<>();
+        paceList = new CopyOnWriteArrayList<>();
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
@@ -432,6 +432,11 @@ public class SportIndoorRunningActivity extends BaseActivity implements SportSce
             CmdHelper.setAutoMeasuringHeartRate(this, bleDevice.getType(), true, false, 0);
         }
         unregisterSensor();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
