@@ -234,7 +234,8 @@ public class SportOutdoorActivity extends BaseActivity implements SportSceneCall
     @Override
     protected void onPause() {
         // State is wiped on pause and rebuilt from the database in onResume. A null detail list
-        // also makes the next REFRESH_DETAIL reload the full list before appending. speed and
+        // also makes the next REFRESH_DETAIL reload the full list, which already holds the new
+        // row. speed and
         // runningPace are not reset and keep the last broadcast values.
         if (sportSceneDetails != null) {
             sportSceneDetails.clear();
@@ -246,6 +247,12 @@ public class SportOutdoorActivity extends BaseActivity implements SportSceneCall
         step = 0;
         unregisterReceiver(broadcastReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManagerCompat.unregisterGnssStatusCallback(manager, gpsStatusListener);
+        super.onDestroy();
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -268,13 +275,17 @@ public class SportOutdoorActivity extends BaseActivity implements SportSceneCall
                 SportSceneDetail detail = DBHelper.getById(SportSceneDetail.class, detailId);
                 // The full list is loaded from the database only once after a pause. After that,
                 // each broadcast appends just its own detail row.
+                boolean loaded = false;
                 if (sportSceneDetails == null) {
                     sportSceneDetails = DBHelper.getSportSceneDetails(sportId);
+                    loaded = sportSceneDetails != null && !sportSceneDetails.isEmpty();
                 }
                 if(sportSceneDetails==null){
                     sportSceneDetails=new ArrayList<>();
                 }
-                sportSceneDetails.add(detail);
+                if (!loaded) {
+                    sportSceneDetails.add(detail);
+                }
                 handler.sendEmptyMessage(HANDLER_REFRESH_LOCATION);
             } else if ("com.solriza.wear.OUTDOOR_SPORT_LOAD_FIRST_LOCATION".equals(action)) {
                 double lat = intent.getDoubleExtra("lat", 0);
