@@ -106,6 +106,7 @@ public class SportOutdoorCyclingAmapActivity extends SportOutdoorActivity implem
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_track_start)));
             CameraUpdate cu = CameraUpdateFactory.newCameraPosition(new CameraPosition(loc, mapZoom, 0, 0));
             aMap.animateCamera(cu);
+            return;
         }
         List<LatLng> points = new ArrayList<>();
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
