@@ -129,6 +129,7 @@ public class SportOutdoorWalkingAmapActivity extends SportOutdoorActivity implem
                 CameraUpdate update = CameraUpdateFactory
                         .newCameraPosition(new CameraPosition(latLng, mapZoom, 0, 0));
                 aMap.animateCamera(update);
+                return;
             }
             List<LatLng> list = new ArrayList<>();
             for (SportSceneDetail detail : sportSceneDetails) {
