@@ -229,6 +229,11 @@ public class SportPlankActivity extends BaseActivity implements SportSceneCallba
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         if (bleBroadcastReceiver != null) {
             unregisterReceiver(bleBroadcastReceiver);
         }
