@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solriza.wear.R;
@@ -95,6 +96,10 @@ public class HistoryTest {
         assertEquals("2", ((TextView) list.findViewById(R.id.tvTotalTimes)).getText().toString());
         // 12.5 km: past 10 km, 50 km for the next level
         assertEquals("37.5 km to the next level", ((TextView) list.findViewById(R.id.tvNextDistance)).getText().toString());
+        // the bars span 10 to 50 km and fill with the 2.5 km past the level
+        ProgressBar bar = list.findViewById(R.id.progressLevelDistance);
+        assertEquals(40, bar.getMax());
+        assertEquals(2, bar.getProgress());
         SportSupport.click(list.findViewById(R.id.viewSportLevel));
         Intent levelIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(SportSceneLevelActivity.class.getName(), levelIntent.getComponent().getClassName());
@@ -102,6 +107,7 @@ public class HistoryTest {
         SportSceneLevelActivity level = Robolectric.buildActivity(SportSceneLevelActivity.class, levelIntent).setup().get();
         TextView value = level.findViewById(R.id.tvValue);
         TestSupport.await(() -> value.getText().toString().equals("12.5 / 50km"));
+        assertEquals(2, ((ProgressBar) level.findViewById(R.id.pbValue)).getProgress());
         SportSupport.click(level.findViewById(R.id.ibShare));
         assertSharesImage(level);
     }

@@ -121,12 +121,12 @@ public class SportSceneActivity extends BaseSwipeBackActivity implements SportSc
             case 11:
                 tvTotalUnit.setText(R.string.unit_kcal);
                 // Remaining amount to the next level, rounded to 2 places. For example, a next
-                // level of 50 and 37.456 kcal gives 12.54. The bar max is the next level value and
-                // the progress is the amount past the current level, both truncated to int: a
-                // level of 20 with 37.4 kcal gives 17 of 50.
+                // level of 50 and 37.456 kcal gives 12.54. The bar max is the span from the current
+                // level to the next and the progress is the amount past the current level, both
+                // truncated to int: a level of 20 with 37.4 kcal gives 17 of 30.
                 nextDistance = NumberUtil.setScale(
                         sportSceneRunningModel.getNextLevelValue() - sportSceneRunningModel.getCalorie(), 2);
-                maxProgress = (int) sportSceneRunningModel.getNextLevelValue();
+                maxProgress = (int) (sportSceneRunningModel.getNextLevelValue() - sportSceneRunningModel.getLevelValue());
                 progress = (int) (sportSceneRunningModel.getCalorie() - sportSceneRunningModel.getLevelValue());
                 msg = String.format(getString(R.string.sport_update_level_calorie), String.valueOf(nextDistance));
                 tvTotalValue.setText(String.valueOf(sportSceneRunningModel.getCalorie()));
@@ -135,7 +135,7 @@ public class SportSceneActivity extends BaseSwipeBackActivity implements SportSc
                 tvTotalUnit.setText(R.string.unit_km);
                 nextDistance = NumberUtil.setScale(
                         sportSceneRunningModel.getNextLevelValue() - sportSceneRunningModel.getDistance(), 2);
-                maxProgress = (int) sportSceneRunningModel.getNextLevelValue();
+                maxProgress = (int) (sportSceneRunningModel.getNextLevelValue() - sportSceneRunningModel.getLevelValue());
                 progress = (int) (sportSceneRunningModel.getDistance() - sportSceneRunningModel.getLevelValue());
                 msg = String.format(getString(R.string.sport_update_level_distance), String.valueOf(nextDistance));
                 tvTotalValue.setText(String.valueOf(sportSceneRunningModel.getDistance()));
