@@ -52,6 +52,24 @@ public class SportSceneDetailAmapActivity extends SportSceneDetailActivity imple
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
 
     /**
      * Only points with both coordinates nonzero are kept. With fewer than two kept points, no line
