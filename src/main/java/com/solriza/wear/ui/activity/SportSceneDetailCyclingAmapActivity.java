@@ -248,4 +248,22 @@ public class SportSceneDetailCyclingAmapActivity extends BaseSwipeBackActivity i
             aMap.moveCamera(cameraUpdate);
         }
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
 }
