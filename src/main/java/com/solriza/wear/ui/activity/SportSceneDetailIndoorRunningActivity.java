@@ -189,11 +189,13 @@ public class SportSceneDetailIndoorRunningActivity extends BaseSwipeBackActivity
             if (value > maxValue) {
                 maxValue = value;
             }
+        }
+        for (int value : list) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_sport_scene_running_detail_running_pace, null, false);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             TextView tvRunningPace = (TextView) view.findViewById(R.id.tvRunningPace);
-            // The maximum is a running maximum, so each bar is scaled against the largest value
-            // seen so far. For example, [300, 360, 330] gives bars 300/300, 360/360 and 330/360.
+            // Each bar is scaled against the largest value in the whole list.
+            // For example, [300, 360, 330] gives bars 300/360, 360/360 and 330/360.
             progressBar.setMax(maxValue);
             progressBar.setProgress(value);
             tvRunningPace.setText(SportUtil.formatRunningPace(value));
