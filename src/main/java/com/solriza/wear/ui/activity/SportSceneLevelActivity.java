@@ -94,9 +94,10 @@ public class SportSceneLevelActivity extends BaseSwipeBackActivity implements Sp
         }
         tvValue.setText(value);
         // The bar spans the gap between the two level thresholds, and the progress is the amount
-        // still left. For example, level 50, next 100 and value 80 give max 50 and progress 20.
+        // gained past the current level. For example, level 50, next 100 and value 80 give max 50
+        // and progress 30.
         pbValue.setMax((int) (model.getNextLevelValue() - model.getLevelValue()));
-        pbValue.setProgress((int) (model.getNextLevelValue() - model.getValue()));
+        pbValue.setProgress((int) (model.getValue() - model.getLevelValue()));
     }
 
     @Event(R.id.ibShare)
