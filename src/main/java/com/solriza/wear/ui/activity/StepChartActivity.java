@@ -368,6 +368,7 @@ public class StepChartActivity extends BaseActivity implements OnChartValueSelec
 
         } catch (DbException e) {
             LogUtil.e(e.getMessage());
+            stepDeans.clear();
         }
     }
 
@@ -415,6 +416,7 @@ public class StepChartActivity extends BaseActivity implements OnChartValueSelec
 
         } catch (DbException e) {
             LogUtil.e(e.getMessage());
+            stepDeans.clear();
         }
     }
 
