@@ -114,9 +114,11 @@ public class VideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        webView.onPause();
     }
     @Override
     public void onResume() {
         super.onResume();
+        webView.onResume();
     }
 }
