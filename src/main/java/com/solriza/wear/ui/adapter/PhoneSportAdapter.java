@@ -113,6 +113,7 @@ public class PhoneSportAdapter extends BaseAdapter {
 
             default:
                 holder.tvTitle.setText("");
+                holder.tvValue.setText("");
                 holder.tvValueUnit.setVisibility(View.GONE);
         }
         String date = DateUtil.format(item.getStartTime(), "yyyy-MM-dd");
