@@ -111,11 +111,11 @@ public class RateLimitDialog extends Dialog implements View.OnClickListener {
                     return "";
                 }
             }
-            int db = (destText + sourceText).length();
+            int db = destText.length() - (dend - dstart) + sourceText.length();
             if (db > 3) {
                 return dest.subSequence(dstart, dend);
             }
-            return dest.subSequence(dstart, dend) + sourceText;
+            return sourceText;
         }
     }
 }
