@@ -15,6 +15,7 @@ import com.solriza.wear.TestSupport;
 import com.solriza.wear.WatchApplication;
 import com.solriza.wear.model.User;
 import com.solriza.wear.ui.activity.InitUserInfoActivity;
+import com.zyyoona7.wheel.WheelView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +48,8 @@ public class InitUserInfoTest {
         AccountSupport.type(init, R.id.etNickname, "Runner");
         click(init, R.id.ibNext);
         click(init, R.id.imgvSexFemale);
+        // 31 February 1990 is kept within the month
+        ((WheelView<?>) init.findViewById(R.id.wvDay)).setSelectedItemPosition(30);
         click(init, R.id.ibNext);
         click(init, R.id.ibNext);
         click(init, R.id.ibNext);
@@ -55,6 +58,7 @@ public class InitUserInfoTest {
         JsonObject saved = AccountSupport.serverUser(user.getEmail(), "secret1").getAsJsonObject("data");
         assertEquals("Runner", saved.get("nickname").getAsString());
         assertEquals(0, saved.get("sex").getAsInt());
+        assertEquals("1990-02-28", saved.get("birthday").getAsString());
         assertEquals(170.1, saved.get("height").getAsDouble(), 0.01);
         assertEquals(60.1, saved.get("weight").getAsDouble(), 0.01);
         assertEquals(9000, saved.get("target").getAsInt());

@@ -12,6 +12,7 @@ import com.solriza.wear.R;
 import com.zyyoona7.wheel.WheelView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -98,6 +99,10 @@ public class InitUserInfoSexBirthdayFragment extends BaseFragment {
         int year = ((Integer) wvYear.getSelectedItemData());
         int month = ((Integer) wvMouth.getSelectedItemData());
         int day = ((Integer) wvDay.getSelectedItemData());
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, 1);
+        day = Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return year + "-" + StringUtil.fillZero(month, 2) + "-" + StringUtil.fillZero(day, 2);
     }
 
