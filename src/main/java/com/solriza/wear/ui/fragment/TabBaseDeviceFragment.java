@@ -58,7 +58,13 @@ public class TabBaseDeviceFragment extends BaseFragment implements PermissionLis
                     return;
                 }
                 String macAddress = resultStr.substring(resultStr.length() - 17) ;
-                int val = Integer.parseInt(codeStr);
+                int val;
+                try {
+                    val = Integer.parseInt(codeStr);
+                } catch (NumberFormatException e) {
+                    ToastUtil.longToast(getActivity(), R.string.toast_invalid_qr_code);
+                    return;
+                }
                 LogUtil.d("deviceType:" + val + " macAddress:" + macAddress);
                 // Only types 1, 7 and 8 are saved and connected; any other type stops here with
                 // nothing saved.
