@@ -88,6 +88,13 @@ public class MainActivityTest {
         select(activity, R.id.navigation_mine, TabMineFragment.class);
         select(activity, R.id.navigation_health, TabHealthFragment.class);
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // a bound watch reports its step goal while nobody is signed in
+        WatchApplication.user = null;
+        DeviceSP.bind(app, AppSupport.MAC, 1);
+        app.sendBroadcast(new Intent("com.solriza.wear.REFRESH_SPORT_TARGET"));
+        ShadowLooper.idleMainLooper();
+        assertNull(WatchApplication.user);
     }
 
     @Test

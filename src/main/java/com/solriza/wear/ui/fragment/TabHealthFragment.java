@@ -538,7 +538,7 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
                 for (HeartRate heartRate : heartRateList) {
                     if (heartRate.getHr() > 0) count++;
                     avgHr += heartRate.getHr();
-                    if (minHr == 0 || heartRate.getHr() < minHr) {
+                    if (heartRate.getHr() > 0 && (minHr == 0 || heartRate.getHr() < minHr)) {
                         minHr = heartRate.getHr();
                     }
                     if (maxHr == 0 || heartRate.getHr() > maxHr) {
@@ -886,7 +886,7 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
             //更新数据
             if (device != null && "com.solriza.wear.REFRESH_SPORT_TARGET".equals(intent.getAction())) {
                 // 设备目标与账号目标不同时，更新账号目标
-                if (device.getSportTarget() != WatchApplication.user.getTarget()) {
+                if (WatchApplication.user != null && device.getSportTarget() != WatchApplication.user.getTarget()) {
                     LogUtil.d("设备的运动目标与账号不同，开始更新账号目标");
                     LogUtil.d("设备目标步数：" + device.getSportTarget());
                     WatchApplication.user.setTarget(device.getSportTarget());
@@ -1166,6 +1166,13 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
         bind(requestCode, resultCode, data);
         // 刷新数据
         loadView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(bleStatusBroadcastReceiver);
+        mActivity.unregisterReceiver(bleBraceletReceiver);
+        super.onDestroyView();
     }
 
     @Override
