@@ -164,7 +164,6 @@ public class TabHomeFragment extends BaseFragment implements TabHomeCallback, On
 
     @Event(R.id.refresh_tv)
     private void refreshTvClick(View view) {
-        startActivity(new Intent(getActivity(), SearchActivity.class));
         // Retries loading the news types; a successful result rebuilds every tab.
         presenter.getNewsType();
     }
