@@ -26,6 +26,7 @@ public class ProgressDialogUtil {
             return;
         }
         dialog = new ProgressDialog(context);
+        dialog.setOwnerActivity((Activity) context);
         dialog.setMessage(context.getString(resId));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

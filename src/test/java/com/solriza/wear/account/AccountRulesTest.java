@@ -4,6 +4,7 @@ import static com.solriza.wear.account.AccountSupport.click;
 import static com.solriza.wear.account.AccountSupport.snackbar;
 import static com.solriza.wear.account.AccountSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -78,6 +80,8 @@ public class AccountRulesTest {
         TestSupport.await(() -> signIn.findViewById(R.id.btnSignIn).isEnabled());
         assertError(-103);
         assertNull(WatchApplication.user);
+        // the loading dialog goes once the answer is in
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         View getCode = signUp.findViewById(R.id.btnGetCode);
