@@ -148,11 +148,14 @@ public class ScreenCaptureUtil {
 
         // An existing file at outPath is overwritten.
         FileOutputStream os = new FileOutputStream(outPath);
-        byte[] b = baos.toByteArray();
-        os.write(b);
-        LogUtil.d("compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + maxSize);
-        os.flush();
-        os.close();
+        try {
+            byte[] b = baos.toByteArray();
+            os.write(b);
+            LogUtil.d("compressAndGenImage--->文件大小：" + baos.size() + "，压缩比例：" + maxSize);
+            os.flush();
+        } finally {
+            os.close();
+        }
     }
 
 
