@@ -18,11 +18,13 @@ public class SnackbarUtil {
         Snackbar snackbar = Snackbar.make(view, idStr, Snackbar.LENGTH_SHORT);
 
         View snackbarView = snackbar.getView();
-        // The cast throws ClassCastException when the Snackbar is placed in a parent that uses
-        // other LayoutParams, such as CoordinatorLayout.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
-        params.gravity = Gravity.TOP;
-        snackbarView.setLayoutParams(params);
+        // Only FrameLayout.LayoutParams are moved to the top; parents that use other
+        // LayoutParams, such as CoordinatorLayout, keep the default position.
+        if (snackbarView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
+            params.gravity = Gravity.TOP;
+            snackbarView.setLayoutParams(params);
+        }
         snackbar.show();
     }
 
