@@ -27,10 +27,10 @@ public class SportUtil {
     }
 
     public static double getSpeed(double distance, int timeS) {
-        if (distance == 0) {
+        if (distance == 0 || timeS == 0) {
             return 0;
         } else {
-            // Only distance is checked for zero. Example: distance 1000, timeS 100 → 1000/100*0.36
+            // Distance and time are checked for zero. Example: distance 1000, timeS 100 → 1000/100*0.36
             // = 3.6.
             return NumberUtil.setScale((distance/timeS*0.36), 2);
         }
