@@ -16,12 +16,11 @@ public class TextViewUtil {
     public static void reSizeTextView(TextView textView, String text, int maxWidth) {
         TextPaint textPaint = textView.getPaint();
         float width = textPaint.measureText(text);
-        int newSize = text.length();
+        int newSize = (int) (textView.getTextSize() / textView.getResources().getDisplayMetrics().density);
         if (width > maxWidth) {
-            // The text size is tried from text.length() dp down to 1 dp, starting from the
-            // character count rather than the current size. If nothing fits, it ends at 1 dp. Text
-            // that already fits keeps its size.
-            for (int i = text.length(); i > 0; i--) {
+            // The text size is tried from the current size in dp down to 1 dp. If nothing fits,
+            // it ends at 1 dp. Text that already fits keeps its size.
+            for (int i = newSize; i > 0; i--) {
                 newSize = i;
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, newSize);
                 TextPaint newTextPaint = textView.getPaint();
