@@ -639,8 +639,8 @@ public class BackendServer {
     /** The app's WeightUtil rule: BMI (kg / m², one decimal) in five bands; height 0 counts as 50 cm. */
     private static int somatotype(float weight, float height) {
         float h = (height == 0 ? 50f : height) / 100;
-        double bmi = (float) Math.round(weight / (h * h) * 10) / 10;
-        return bmi < 18.5 ? 0 : bmi < 22.9 ? 1 : bmi <= 26.9 ? 2 : bmi <= 29.9 ? 3 : 4;
+        float bmi = (float) Math.round(weight / (h * h) * 10) / 10;
+        return bmi < 18.5f ? 0 : bmi < 22.9f ? 1 : bmi <= 26.9f ? 2 : bmi <= 29.9f ? 3 : 4;
     }
 
     // ---------------------------------------------------------------- devices

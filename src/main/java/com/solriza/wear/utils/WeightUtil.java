@@ -22,14 +22,13 @@ public class WeightUtil {
 
     public static int getSomatotype(float weight, float height) {
         int result = -1;
-        double bmi = WeightUtil.getBMI(weight, height);
+        float bmi = WeightUtil.getBMI(weight, height);
 
-        // The float BMI is widened to double, so 22.9f becomes 22.8999996… and falls in category
-        // 1, not 2.
-        result = bmi < 18.5 ? 0
-                : bmi < 22.9 ? 1
-                : bmi <= 26.9 ? 2
-                : bmi <= 29.9 ? 3
+        // The float BMI is compared against float thresholds, so 22.9f falls in category 2.
+        result = bmi < 18.5f ? 0
+                : bmi < 22.9f ? 1
+                : bmi <= 26.9f ? 2
+                : bmi <= 29.9f ? 3
                 : 4;
 
         return result;
