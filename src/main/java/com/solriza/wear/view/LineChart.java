@@ -172,6 +172,7 @@ public class LineChart extends View {
             contentXBegin = 0;
             contentXEnd = width - yTextMarginLeft - yTextWidth - yTextMarginRight;
         }
+        setValues(values);
 
         // ascent is negative, so |ascent + descent| approximates the glyph height above the
         // baseline, minus the descent.
@@ -221,13 +222,13 @@ public class LineChart extends View {
             Path path = new Path();
             Path pathLine = new Path();
             //起点
-            path.moveTo(contentXBegin, height - values.get(0) * itemHeight);
-            pathLine.moveTo(contentXBegin, height - values.get(0) * itemHeight);
+            path.moveTo(contentXBegin, contentYEnd - values.get(0) * itemHeight);
+            pathLine.moveTo(contentXBegin, contentYEnd - values.get(0) * itemHeight);
             int i = 1;
             for (; i < values.size(); i++) {
-                float yy = height - values.get(i) * itemHeight;
+                float yy = contentYEnd - values.get(i) * itemHeight;
                 // The last point is pinned to contentXEnd, and the others step by itemWidth. E.g.
-                // 4 values over a 300 px span gives itemWidth 75 and x = 0, 75, 150, 300.
+                // 4 values over a 300 px span gives itemWidth 100 and x = 0, 100, 200, 300.
                 float xx = i == values.size() - 1 ? contentXEnd : contentXBegin + i * itemWidth;
                 path.lineTo(xx, yy);
                 pathLine.lineTo(xx, yy);
@@ -237,7 +238,7 @@ public class LineChart extends View {
             //先到左下角
             path.lineTo(contentXBegin, height);
             //再到左上角
-            path.lineTo(contentXBegin, height - values.get(0) * itemHeight);
+            path.lineTo(contentXBegin, contentYEnd - values.get(0) * itemHeight);
             //在闭环一下，其实这步没必要
             path.close();
             //绘制填充
@@ -254,13 +255,13 @@ public class LineChart extends View {
 
 
     /**
-     * itemWidth uses the content bounds from the last measure, so calling this before layout
-     * leaves itemWidth at 0. No redraw is requested here.
+     * itemWidth uses the content bounds from the last measure and is recomputed on each
+     * measure. No redraw is requested here.
      */
     public void setValues(List<Integer> values) {
         this.values = values;
-        if (values != null && values.size() > 0) {
-            itemWidth = (contentXEnd - contentXBegin) / values.size();
+        if (values != null && values.size() > 1) {
+            itemWidth = (contentXEnd - contentXBegin) / (values.size() - 1);
         } else {
             itemWidth = 0;
         }
