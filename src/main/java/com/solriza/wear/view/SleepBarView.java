@@ -87,6 +87,9 @@ public class SleepBarView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
         height = getMeasuredHeight();
+        if (values != null && values.size() > 1) {
+            itemWidth = width / (float) getMinute(values.get(0).getTime(), values.get(values.size() - 1).getTime());
+        }
     }
 
     @Override
@@ -138,8 +141,8 @@ public class SleepBarView extends View {
         this.values = values;
         if (this.values != null && this.values.size() > 1) {
             // Pixels per minute across the whole span. E.g. 22:00 to 06:00 is 480 minutes, and a
-            // width of 960 gives 2 px per minute. width comes from the last measure, so values set
-            // before layout give 0.
+            // width of 960 gives 2 px per minute. width comes from the last measure, and onMeasure
+            // recomputes this once the view is measured again.
             int minutes = getMinute(values.get(0).getTime(), values.get(values.size() - 1).getTime());
             itemWidth = width / (float) minutes;
         }
