@@ -217,6 +217,8 @@ public class SleepChartView extends View {
         // Three equal bands with two gaps. With contentYEnd 320 and spaceHeight 20, this gives
         // (320 - 40) / 3 ≈ 93.3 px per band.
         itemHeight = (contentYEnd - spaceHeight * 2) / 3;
+        if (!mIsDay)
+            itemHeight = contentYEnd / maxSleepDuration;
 
         circleMoveX = (contentXEnd - contentXBegin) / 2;
 
@@ -428,6 +430,8 @@ public class SleepChartView extends View {
                     int tatalDeepTime = getSleepMinute(datas.get(i).getDeepDuration());
                     int tatalLightTime = getSleepMinute(datas.get(i).getLightDuration());
                     int tatalWakeTime = getSleepMinute(datas.get(i).getWakeDuration());
+                    // The layers split the bar by their shares of wake, light and deep together.
+                    int tatalTime = tatalWakeTime + tatalLightTime + tatalDeepTime;
 
                     float startLeft = contentXBegin + (barWidth + spacing) * i; //起始点x坐标
                     float endLeft = startLeft + barWidth; //终点x坐标
@@ -460,8 +464,8 @@ public class SleepChartView extends View {
                             // deep. Each one starts lower and ends at the baseline, so this order
                             // decides which colour shows where.
                             canvas.drawRoundRect(startLeft, y, endLeft, contentYEnd, 10, 10, wakUpSleepPaint);
-                            canvas.drawRoundRect(startLeft, (int) ((float) tatalWakeTime / maxSleepDuration * (contentYEnd - y) + y), endLeft, contentYEnd, 10, 10, lightSleepPaint);
-                            canvas.drawRect(startLeft, (int) ((float) (tatalWakeTime + tatalLightTime) / maxSleepDuration * (contentYEnd - y) + y), endLeft, contentYEnd, deepSleepPaint);
+                            canvas.drawRoundRect(startLeft, (int) ((float) tatalWakeTime / tatalTime * (contentYEnd - y) + y), endLeft, contentYEnd, 10, 10, lightSleepPaint);
+                            canvas.drawRect(startLeft, (int) ((float) (tatalWakeTime + tatalLightTime) / tatalTime * (contentYEnd - y) + y), endLeft, contentYEnd, deepSleepPaint);
                         }
                     } else {
                         if (y < contentYEnd) {
@@ -471,8 +475,8 @@ public class SleepChartView extends View {
                             lightSleepPaint.setAlpha(64);
                             deepSleepPaint.setAlpha(67);
                             canvas.drawRoundRect(startLeft, y, endLeft, contentYEnd, 10, 10, wakUpSleepPaint);
-                            canvas.drawRoundRect(startLeft, (int) ((float) tatalWakeTime / maxSleepDuration * (contentYEnd - y) + y), endLeft, contentYEnd, 10, 10, lightSleepPaint);
-                            canvas.drawRect(startLeft, (int) ((float) (tatalWakeTime + tatalLightTime) / maxSleepDuration * (contentYEnd - y) + y), endLeft, contentYEnd, deepSleepPaint);
+                            canvas.drawRoundRect(startLeft, (int) ((float) tatalWakeTime / tatalTime * (contentYEnd - y) + y), endLeft, contentYEnd, 10, 10, lightSleepPaint);
+                            canvas.drawRect(startLeft, (int) ((float) (tatalWakeTime + tatalLightTime) / tatalTime * (contentYEnd - y) + y), endLeft, contentYEnd, deepSleepPaint);
                         }
                     }
 
@@ -544,7 +548,7 @@ public class SleepChartView extends View {
             itemWidth = (float) ((contentXEnd - contentXBegin) / datas.size());
             // The free width is split into size - 1 gaps between bars. For example, 600 px with 7
             // bars of 40 gives (600 - 280) / 6 ≈ 53.3 px.
-            spacing = (float) (contentXEnd - contentXBegin - datas.size() * barWidth) / (datas.size() - 1);
+            spacing = datas.size() > 1 ? (float) (contentXEnd - contentXBegin - datas.size() * barWidth) / (datas.size() - 1) : 0;
             // The scale never goes below 360 minutes. A longer night raises it to that night's
             // minutes plus 50 as headroom.
             maxSleepDuration = 360;
@@ -557,11 +561,11 @@ public class SleepChartView extends View {
             itemHeight = (float) (contentYEnd / maxSleepDuration);
             if(selectedPosition>=0){
                 if(selectedPosition == 0){
-                    // Position 0 puts the slider at half a bar. Later positions are spread over
-                    // size - 1 even steps, pulled back by half a bar.
+                    // Position 0 puts the slider at half a bar. Later positions are placed at the
+                    // centre of their bar, one bar width plus spacing apart.
                     circleMoveX = barWidth / 2f;
                 }else {
-                    circleMoveX = (float) (contentXEnd - contentXBegin) / (datas.size() - 1) * selectedPosition - barWidth / 2f;
+                    circleMoveX = (barWidth + spacing) * selectedPosition + barWidth / 2f;
                 }
 
             }else {
