@@ -69,6 +69,7 @@ public class SpO2ChartView extends View {
     private int selectedPosition = 0;
     private float spacing;
     private boolean isChange,isSingleShow,isDay;
+    private boolean sliderPlaced;
 
     public void setMaxValue(int maxValue) {
         // itemHeight is not recomputed here, so the new scale applies only from the next
@@ -87,6 +88,7 @@ public class SpO2ChartView extends View {
 
     public SpO2ChartView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SpO2ChartView(Context context, AttributeSet attrs) {
@@ -198,11 +200,7 @@ public class SpO2ChartView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = getMeasuredWidth();
         height = getMeasuredHeight();
-        //渐变画笔
-        selectedLinePoint.setShader(new LinearGradient(getWidth(), 0, 0, contentYEnd,
-                new int[]{Color.WHITE,  selectedLineColor, Color.WHITE},
-                null,
-                Shader.TileMode.CLAMP));//初始化Y轴文字的宽度
+        //初始化Y轴文字的宽度
         // Reserves room on the right for the widest label, taken as the digits of maxValue, e.g.
         // "110".
         yTextWidth = yTextPaint.measureText(String.valueOf(maxValue));
@@ -216,6 +214,11 @@ public class SpO2ChartView extends View {
         contentYBegin = guidesTextHeight / 2f;
         // Bars end above the strip kept for the margin, the slider bitmap and the bottom labels.
         contentYEnd = height - circleMarginTop - scrollPointHeight- bottomTextSize;
+        //渐变画笔
+        selectedLinePoint.setShader(new LinearGradient(0, 0, 0, height - scrollPointHeight,
+                new int[]{Color.WHITE,  selectedLineColor, Color.WHITE},
+                null,
+                Shader.TileMode.CLAMP));
         // Pixels per value unit. For example, 220 px of content with maxValue 110 gives 2 px per
         // unit.
         itemHeight = (contentYEnd - contentYBegin) / (float) maxValue;
@@ -230,9 +233,10 @@ public class SpO2ChartView extends View {
             itemWidth = 0;
         }
 
-        // Every measure pass puts the slider back in the centre, overriding a position set by
-        // setValues or by dragging.
-        circleMoveX = (contentXEnd - contentXBegin) / 2f;
+        // The slider is centred until a position is set by setValues or by dragging.
+        if (!sliderPlaced) {
+            circleMoveX = (contentXEnd - contentXBegin) / 2f;
+        }
 
     }
 
@@ -257,6 +261,7 @@ public class SpO2ChartView extends View {
                 // Slider offset is kept within [0, contentXEnd - contentXBegin], the span of the
                 // content area.
                 circleMoveX += (x - lastMoveX);
+                sliderPlaced = true;
                 if (circleMoveX < 0) {
                     circleMoveX = 0;
                 } else if (circleMoveX > contentXEnd - contentXBegin) {
@@ -429,6 +434,7 @@ public class SpO2ChartView extends View {
                 circleMoveX = (contentXEnd - contentXBegin - values.size() * bWidth) * selectPosition / (values.size() - 1) + selectPosition * bWidth + bWidth / 2f;
             }
         }
+        sliderPlaced = width > 0;
 
         invalidate();
     }
