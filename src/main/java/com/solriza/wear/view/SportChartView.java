@@ -90,6 +90,7 @@ public class SportChartView extends View {
 
     public SportChartView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SportChartView(Context context, AttributeSet attrs) {
@@ -198,7 +199,7 @@ public class SportChartView extends View {
 
         // The shader fades the selection line to white at both ends, with selectedLineColor in the
         // middle.
-        LinearGradient axis = new LinearGradient(getWidth(), 0, 0, contentYEnd, new int[]
+        LinearGradient axis = new LinearGradient(0, 0, 0, height - scrollPointHeight, new int[]
                 {Color.WHITE, selectedLineColor, Color.WHITE}, null, Shader.TileMode.CLAMP);
         selectedLinePoint.setShader(axis);
 
@@ -215,7 +216,7 @@ public class SportChartView extends View {
         if (data != null && !data.isEmpty()) {
             // Spacing spreads the leftover width over the gaps so the last bar ends exactly at
             // contentXEnd. Example: 300 px wide with 5 bars of 20 gives (300 - 100) / 4 = 50.
-            spacing = (contentXEnd - contentXBegin - data.size() * barWidth) / (data.size() - 1);
+            spacing = data.size() > 1 ? (contentXEnd - contentXBegin - data.size() * barWidth) / (data.size() - 1) : 0;
         }
         // Each measure puts the slider back in the middle.
         circleMoveX = (contentXEnd - contentXBegin) / 2;
@@ -558,7 +559,7 @@ public class SportChartView extends View {
             // value set in onMeasure.
             contentXEnd = width - yTextPaint.measureText(String.valueOf(textMaxValue)) - 5 - yTextMarginRight - paddingRight;
             if (data != null && data.size() > 0) {
-                spacing = (contentXEnd - contentXBegin - data.size() * barWidth) / (data.size() - 1);
+                spacing = data.size() > 1 ? (contentXEnd - contentXBegin - data.size() * barWidth) / (data.size() - 1) : 0;
             }
             LogUtil.d("index:"+selectedIndex);
             if (selectedIndex<0||data==null || data.size()<=0){
