@@ -46,6 +46,7 @@ public class SportCircleView extends View {
 
     public SportCircleView(Context context) {
         super(context);
+        init(context,null);
     }
 
     public SportCircleView(Context context, AttributeSet attrs) {
