@@ -65,6 +65,7 @@ public class WeightChartView extends View {
 
     public WeightChartView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public WeightChartView(Context context, AttributeSet attributeSet) {
@@ -177,7 +178,7 @@ public class WeightChartView extends View {
             // 10, stroke 2 and maxValue 94, maxY is 188 and rate is 2, so 94 maps to y 12 and 47
             // maps to y 106.
             float maxY = height - pointRadius - pointBroadWidth;
-            float rate = maxY / maxValue;
+            float rate = maxValue > 0 ? maxY / maxValue : 0;
             float centerLineStart = 0;
             Path path = new Path();
             path.moveTo(centerX + moveWidth, height);//曲线下面渐变材质的起始点
