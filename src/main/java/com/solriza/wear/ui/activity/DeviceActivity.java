@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.solriza.wear.R;
 import com.solriza.wear.WatchApplication;
@@ -161,9 +162,13 @@ public class DeviceActivity extends BaseSwipeBackActivity implements DeviceCallb
         String json = SPUtil.getString(this, "CACHE_DEVICE_LIST", null);
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            deviceViewModels = gson.fromJson(json, new TypeToken<ArrayList<DeviceViewModel>>() {
-            }.getType());
-            refreshAdapter();
+            try {
+                deviceViewModels = gson.fromJson(json, new TypeToken<ArrayList<DeviceViewModel>>() {
+                }.getType());
+                refreshAdapter();
+            } catch (JsonParseException e) {
+                LogUtil.e("解析设备列表出错 " + e.getMessage());
+            }
         }
     }
 
