@@ -151,8 +151,8 @@ public class DeviceBindTest {
         ViewGroup menu = TestSupport.item(list(activity), 1).findViewById(R.id.swipe_right);
         menu.getChildAt(0).performClick();
         confirm();
-        assertArrayEquals(frame(0x2c, bytes(0)), w.last(0x2c));
         TestSupport.await(() -> devices(user).size() == 1 && shown(activity) == 1);
+        assertArrayEquals(frame(0x2c, bytes(0)), w.last(0x2c));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(DeviceSP.getBindDevice(w.app));
 

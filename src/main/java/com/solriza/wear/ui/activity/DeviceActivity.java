@@ -237,16 +237,7 @@ public class DeviceActivity extends BaseSwipeBackActivity implements DeviceCallb
                 dialog.dismiss();
                 DeviceViewModel model = deviceViewModels.get(position);
 
-                BleDevice device = DeviceSP.getBindDevice(getBaseContext());
-                // The reset command is sent only when the stored device's MAC equals the row's
-                // address. The server unbind below runs for any row.
-                if (device != null && device.getMac().equals(model.getAddress())) {
-                    //通知解绑
-                    //发送恢复出厂设置 就是解绑手环的指令
-                    CmdHelper.reset(getBaseContext(), device.getType());
-
-                }
-
+                // The reset goes out once the server confirms the unbind, in unbindSuccess.
                 devicePresenter.unbind(model.getId());
                 ProgressDialogUtil.show(DeviceActivity.this, R.string.loading);
             }
@@ -514,7 +505,13 @@ public class DeviceActivity extends BaseSwipeBackActivity implements DeviceCallb
                 }
 
                 String macAddress = result.substring(result.length() - 17);
-                int deviceType = Integer.parseInt(typeString);
+                int deviceType;
+                try {
+                    deviceType = Integer.parseInt(typeString);
+                } catch (NumberFormatException e) {
+                    ToastUtil.longToast(this, R.string.toast_invalid_qr_code);
+                    return;
+                }
                 LogUtil.d("deviceType:"+ deviceType +" macAddress:"+macAddress);
                 // Only types 1, 3, 7 and 8 go on to binding. Any other number shows the
                 // unsupported-version toast.
