@@ -71,6 +71,7 @@ public class HRChartView extends View {
     private Bitmap scrollPointBitmap;
     private float spacing;
     private float circleMoveX = 0;
+    private boolean sliderPlaced;
 
     private float lastMoveX = 0;
     private OnSelectedChanged onSelectedChanged;
@@ -103,6 +104,7 @@ public class HRChartView extends View {
 
     public HRChartView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public HRChartView(Context context, AttributeSet attrs) {
@@ -230,7 +232,7 @@ public class HRChartView extends View {
         // measure pass.
         width = getMeasuredWidth();
         height = getMeasuredHeight();
-        selectedLinePoint.setShader(new LinearGradient(getWidth(), 0, 0, contentYEnd, new int[]{Color.WHITE, selectedLineColor,Color.WHITE}, null, Shader.TileMode.CLAMP));
+        selectedLinePoint.setShader(new LinearGradient(0, 0, 0, height - scrollPointHeight, new int[]{Color.WHITE, selectedLineColor,Color.WHITE}, null, Shader.TileMode.CLAMP));
         yTextWidth = yTextPaint.measureText(String.valueOf(maxValue));
         guidesTextHeight = Math.abs(yTextPaint.ascent() + yTextPaint.descent());
         // Starting half a slider width in lets the slider's centre reach the first data point
@@ -253,8 +255,10 @@ public class HRChartView extends View {
         } else {
             itemWidth = 0;
         }
-        // A measure pass re-centres the slider and discards any earlier position.
-        circleMoveX = (contentXEnd - contentXBegin) / 2;
+        // A measure pass re-centres the slider unless setValues chose a bar or it was dragged.
+        if (!sliderPlaced) {
+            circleMoveX = (contentXEnd - contentXBegin) / 2;
+        }
 
     }
 
@@ -283,6 +287,7 @@ public class HRChartView extends View {
                 // The slider centre is kept between 0 and the content width, so it never leaves
                 // the span of the data.
                 circleMoveX += moveX - lastMoveX;
+                sliderPlaced = true;
                 if (circleMoveX < 0) {
                     circleMoveX = 0;
                 } else if (circleMoveX > contentXEnd - contentXBegin) {
@@ -508,9 +513,11 @@ public class HRChartView extends View {
                 // 600 px, 7 bars of 40 and k = 3 give 320×3/6 + 120 + 20 = 300.
                 circleMoveX = (contentXEnd - contentXBegin - (values.size() * barWidth)) * needShowPosition / (values.size() - 1) + needShowPosition * barWidth + barWidth / 2.0f;
             }
+            sliderPlaced = width > 0;
         }else{
             // A position that is out of range, or an empty list, puts the slider in the centre.
             circleMoveX = (contentXEnd - contentXBegin) / 2;
+            sliderPlaced = false;
         }
 
         invalidate();
