@@ -93,6 +93,7 @@ public class SleepChartView extends View {
     private int barWidth;     //柱状图的宽度
     private float spacing;        //柱状图的间隔
     private boolean isChange; //当前的选中是否改变（提供给onDraw使用）
+    private boolean sliderPlaced;
 
     private OnSelectedChanged onSelectedChanged;
     private int selectedPosition = 0;
@@ -113,6 +114,7 @@ public class SleepChartView extends View {
 
     public SleepChartView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SleepChartView(Context context, AttributeSet attrs) {
@@ -220,11 +222,13 @@ public class SleepChartView extends View {
         if (!mIsDay)
             itemHeight = contentYEnd / maxSleepDuration;
 
-        circleMoveX = (contentXEnd - contentXBegin) / 2;
+        // The slider is centred unless setDatas chose a bar or it was dragged.
+        if (!sliderPlaced)
+            circleMoveX = (contentXEnd - contentXBegin) / 2;
 
-        // The gradient runs white, line colour, white over the plot height, so the selection line
-        // fades at both ends.
-        LinearGradient mShader = new LinearGradient(getWidth(), 0, 0, contentYEnd, new int[]{0xffffffff,selectedLineColor,0xffffffff}, null, Shader.TileMode.CLAMP);
+        // The gradient runs white, line colour, white down the selection line, so the line fades
+        // at both ends.
+        LinearGradient mShader = new LinearGradient(0, 0, 0, height - scrollPointWidth, new int[]{0xffffffff,selectedLineColor,0xffffffff}, null, Shader.TileMode.CLAMP);
         selectedLinePoint.setShader(mShader);
 
     }
@@ -258,6 +262,7 @@ public class SleepChartView extends View {
 
                 float offeX = x - lastMoveX; //将滑动的偏移量 拿到
                 circleMoveX += offeX; //更新改变滑动的位置
+                sliderPlaced = true;
 
 
                 //滑动边界处理
@@ -523,6 +528,7 @@ public class SleepChartView extends View {
 
         this.values = list;
         isChange = true; //需要改变
+        sliderPlaced = false;
         //每个item对应的宽度重新计算
         getItemWidth();
         // Before the first measure, the content bounds are still zero, so the slider is left as it
@@ -567,14 +573,17 @@ public class SleepChartView extends View {
                 }else {
                     circleMoveX = (barWidth + spacing) * selectedPosition + barWidth / 2f;
                 }
+                sliderPlaced = width > 0;
 
             }else {
                 circleMoveX = (contentXEnd - contentXBegin) / 2;
+                sliderPlaced = false;
             }
 
         } else {
             itemWidth = (float) 0.0;
             circleMoveX = (contentXEnd - contentXBegin) / 2;
+            sliderPlaced = false;
         }
         invalidate();
     }
