@@ -90,10 +90,10 @@ public class HealthTabTest {
         assertEquals("70.5Kg", text(activity, R.id.tvWeight));
         assertEquals(activity.getString(R.string.target_done) + ": 75%", text(activity, R.id.tvStepPercent));
 
-        // The cards' clicks are bound through the numeric @Event ids
+        // Each card opens its screen
         Class<?>[] screens = {DeviceSportActivity.class, DeviceSleepActivity.class, DeviceHRActivity.class,
                 DeviceBloodOxygenActivity.class, WeightActivity.class};
-        int[] cards = {0x7f0904be, 0x7f0904b8, 0x7f0904a4, 0x7f090072, 0x7f0904c6};
+        int[] cards = {R.id.viewStep, R.id.viewSleep, R.id.viewHR, R.id.blood_oxygen_cv, R.id.viewWeight};
         for (int i = 0; i < cards.length; i++) {
             shadowOf(activity).clearNextStartedActivities();
             TestSupport.click(activity.findViewById(cards[i]));

@@ -285,7 +285,7 @@ public class DeviceSportActivity extends BaseActivity implements DataSportCallBa
         return dayTimeList;
     }
 
-    @Event(2131296608)
+    @Event(R.id.ibLastDate)
     private void tvLastDateClick(View view) {
         ProgressDialogUtil.show(this,R.string.loading);
         // Moves date backwards with the helper for the current mode, then reloads.
@@ -301,7 +301,7 @@ public class DeviceSportActivity extends BaseActivity implements DataSportCallBa
         refreshDate();
     }
 
-    @Event(2131296612)
+    @Event(R.id.ibNextDate)
     private void tvNextDateClick(View view) {
         ProgressDialogUtil.show(this,R.string.loading);
         // Moves date forwards with the helper for the current mode, then reloads.

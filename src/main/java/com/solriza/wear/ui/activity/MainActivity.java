@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements PermissionListener {
 
     private void initView() {
         //通知声音
-        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131820548");
+        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.rate_alert);
         //创建通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(RATECHANNEL, getString(R.string.rate_top_alert), NotificationManager.IMPORTANCE_HIGH, sound);

@@ -948,7 +948,7 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
     /******************M 进入页面 监听蓝牙状态 处理广播状态信息M*******************/
 
     // 步数
-    @Event(2131297470)
+    @Event(R.id.viewStep)
     private void viewStepClick(View view) {
         if (isLoginAndShowToast() && bleDevice != null) {
             if(CmdHelper.isN02(bleDevice.getType()) || CmdHelper.isC16(bleDevice.getType())) {
@@ -978,7 +978,7 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
     }
 
     // 睡眠
-    @Event(2131297464)
+    @Event(R.id.viewSleep)
     private void viewSleepClick(View view) {
         if (isLoginAndShowToast()) {
             // Same 3 minute throttle for sleep, and the sleep page opens whether or not a sync was
@@ -997,7 +997,7 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
     }
 
     // 血氧
-    @Event(2131296370)
+    @Event(R.id.blood_oxygen_cv)
     private void bloodOxygenRlClick(View view) {
         if (isLoginAndShowToast()) {
             // Same 3 minute throttle for blood oxygen before the page opens.
@@ -1012,7 +1012,7 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
     }
 
     // 心率
-    @Event(2131297444)
+    @Event(R.id.viewHR)
     private void viewHRClick(View view) {
         if (isLoginAndShowToast() && bleDevice != null) {
             if(isAdded()) {
@@ -1036,14 +1036,14 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
     }
 
     // 体重
-    @Event(2131297478)
+    @Event(R.id.viewWeight)
     private void viewWeightClick(View view) {
         if (isLoginAndShowToast() && isAdded()) {
             startActivity(new Intent(mActivity, WeightActivity.class));
         }
     }
 
-    @Event(2131297440)
+    @Event(R.id.viewDevice)
     private void viewDeviceClick(View view) {
         // The alert page is shown once, on the first tap of any entry sharing the
         // IS_SHOW_NOTIFY_ALERT flag. permissionJumpType 2 marks this device-detail entry, and 1
@@ -1057,7 +1057,7 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
         }
     }
 
-    @Event(2131297429)
+    @Event(R.id.viewAddDevice)
     private void viewAddDeviceClick(View view) {
         if (WatchApplication.user == null) {
             ToastUtil.longToast(mActivity, R.string.toast_please_sign_in);
@@ -1073,12 +1073,12 @@ public class TabHealthFragment extends TabBaseDeviceFragment implements HealthCa
         }
     }
 
-    @Event(2131297463)
+    @Event(R.id.viewSignIn)
     private void viewSignInClick(View view) {
         startActivity(new Intent(mActivity, SignInActivity.class));
     }
 
-    @Event(2131296603)
+    @Event(R.id.ibDevice)
     private void ibDeviceClick(View view) {
         if(!SPUtil.getBoolean(WatchApplication.sApp, "IS_SHOW_NOTIFY_ALERT", false)) {
             SPUtil.setBoolean(WatchApplication.sApp, "IS_SHOW_NOTIFY_ALERT", true);
