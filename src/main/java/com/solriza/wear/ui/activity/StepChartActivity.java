@@ -422,9 +422,9 @@ public class StepChartActivity extends BaseActivity implements OnChartValueSelec
 
 
     private void setData(List<SportDetailModel> stepDeans) {
-        int reach, mails, mintaget, step;
+        int reach, maxDaySteps, targetSum, step;
         float kcal, distance;
-        reach = mails = mintaget = 0;
+        reach = maxDaySteps = targetSum = 0;
         step = 0;
         kcal = distance = 0;
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
@@ -433,20 +433,20 @@ public class StepChartActivity extends BaseActivity implements OnChartValueSelec
             String xName = stepDeans.get(i).getDate().substring(5);
             int stepProgress = Integer.valueOf(stepDeans.get(i).getStep());
             int stepTarget = Integer.valueOf(stepDeans.get(i).getTarget());
-            float istsance = Float.valueOf(stepDeans.get(i).getDistance());
-            float ikcal = Float.valueOf(stepDeans.get(i).getCalorie());
+            float dayDistance = Float.valueOf(stepDeans.get(i).getDistance());
+            float dayKcal = Float.valueOf(stepDeans.get(i).getCalorie());
 
             xValues.add(xName);
             // The x value is the list index, which is what the IndexAxisValueFormatter set below
             // uses to pick each label.
             yVals1.add(new BarEntry(i, stepProgress));
-            kcal += ikcal;
-            distance += istsance;
+            kcal += dayKcal;
+            distance += dayDistance;
             step += stepProgress;
             // Targets are summed only for days with steps, so days without activity do not raise
             // the total target.
             if (stepProgress > 0) {
-                mintaget += stepTarget;
+                targetSum += stepTarget;
             }
             // A day with a zero target never counts as reached, even when its steps are above
             // zero.
@@ -456,18 +456,18 @@ public class StepChartActivity extends BaseActivity implements OnChartValueSelec
                 }
             }
             // Keeps the highest single-day step count; it stays 0 when every day is 0.
-            if (mails <= stepProgress) {
-                mails = stepProgress;
+            if (maxDaySteps <= stepProgress) {
+                maxDaySteps = stepProgress;
             }
         }
 
-        mTvStepTarget.setText("" + mintaget);
+        mTvStepTarget.setText("" + targetSum);
         // The float multiply keeps the fraction until the cast, which then truncates: 7999 steps
         // against 8000 gives 99.9875, shown as 99.
-        mSbProgress.setProgress((int) (step * 100.0f / mintaget));
+        mSbProgress.setProgress((int) (step * 100.0f / targetSum));
         mTvStepMonth.setText("" + step);
 
-        tvMostStep.setText("" + mails);
+        tvMostStep.setText("" + maxDaySteps);
         tvReachStep.setText("" + reach);
 
         tvStep.setText("" + step);
