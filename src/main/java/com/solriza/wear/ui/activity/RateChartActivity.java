@@ -270,8 +270,8 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
         try {
             DbManager db = x.getDb(DBHelper.getDBConfig());
             int r = 0;
-            int maxr = 0;
-            int mixr = 0;
+            int maxRate = 0;
+            int minRate = 0;
             int days = 0;
             for (int i = 0; i < monthDate.size(); i++) {
                 LogUtil.e("\u9009\u4e2d\u65e5\u671f:" + monthDate.get(i));
@@ -286,24 +286,24 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
                 if (all != null && all.size() > 0) {
                     Iterator<HeartRate> iterator = all.iterator();
                     int avgSum = 0;
-                    int sum = 0;
+                    int count = 0;
                     while (iterator.hasNext()) {
                         HeartRate heartRate = iterator.next();
                         // Zero is used as the "not set" marker for both min and max, and the
                         // minimum only takes positive readings.
-                        if (heartRate.getHr() > 0 && (mixr == 0 || heartRate.getHr() < mixr)) {
-                            mixr = heartRate.getHr();
+                        if (heartRate.getHr() > 0 && (minRate == 0 || heartRate.getHr() < minRate)) {
+                            minRate = heartRate.getHr();
                         }
-                        if (maxr == 0 || heartRate.getHr() > maxr) {
-                            maxr = heartRate.getHr();
+                        if (maxRate == 0 || heartRate.getHr() > maxRate) {
+                            maxRate = heartRate.getHr();
                         }
                         if (heartRate.getHr() > 0) {
                             avgSum += heartRate.getHr();
-                            sum++;
+                            count++;
                         }
                     }
                     //获取平均值
-                    int mAvg = sum > 0 ? avgSum / sum : 0;
+                    int mAvg = count > 0 ? avgSum / count : 0;
                     // A day with no positive reading keeps the model's default average and does
                     // not count in days. The overall figure is therefore the mean of the daily
                     // averages, not of all readings. Daily averages of 60 and 80 give 70, whatever
@@ -321,8 +321,8 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
             // r > 0 means at least one day added an average, so days is at least 1 and the
             // division cannot be by zero.
             if (r > 0) {
-                mTvRateMax.setText(String.valueOf(maxr));//最大心率
-                mTvRateMin.setText(String.valueOf(mixr));//最小心率
+                mTvRateMax.setText(String.valueOf(maxRate));//最大心率
+                mTvRateMin.setText(String.valueOf(minRate));//最小心率
                 mTvRateAvg.setText(String.valueOf(r / days));
             } else {
                 mTvRateMax.setText("--");//最大心率
@@ -347,8 +347,8 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
         try {
             DbManager db = x.getDb(DBHelper.getDBConfig());
             int r = 0;
-            int maxr = 0;
-            int mixr = 0;
+            int maxRate = 0;
+            int minRate = 0;
             int days = 0;
             for (int i = 0; i < weekDate.size(); i++) {
                 LogUtil.e("\u9009\u4e2d\u65e5\u671f:" + weekDate.get(i));
@@ -363,22 +363,22 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
                 if (all != null && all.size() > 0) {
                     Iterator<HeartRate> iterator = all.iterator();
                     int avgSum = 0;
-                    int sum = 0;
+                    int count = 0;
                     while (iterator.hasNext()) {
                         HeartRate heartRate = iterator.next();
-                        if (heartRate.getHr() > 0 && (mixr == 0 || heartRate.getHr() < mixr)) {
-                            mixr = heartRate.getHr();
+                        if (heartRate.getHr() > 0 && (minRate == 0 || heartRate.getHr() < minRate)) {
+                            minRate = heartRate.getHr();
                         }
-                        if (maxr == 0 || heartRate.getHr() > maxr) {
-                            maxr = heartRate.getHr();
+                        if (maxRate == 0 || heartRate.getHr() > maxRate) {
+                            maxRate = heartRate.getHr();
                         }
                         if (heartRate.getHr() > 0) {
                             avgSum += heartRate.getHr();
-                            sum++;
+                            count++;
                         }
                     }
                     //获取平均值
-                    int mAvg = sum > 0 ? avgSum / sum : 0;
+                    int mAvg = count > 0 ? avgSum / count : 0;
                     // Same rule as the month view: only days with a positive average count toward
                     // the overall average.
                     if (mAvg > 0) {
@@ -393,8 +393,8 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
             }
             setData(rateDeans, 3);
             if (r > 0) {
-                mTvRateMax.setText(String.valueOf(maxr));//最大心率
-                mTvRateMin.setText(String.valueOf(mixr));//最小心率
+                mTvRateMax.setText(String.valueOf(maxRate));//最大心率
+                mTvRateMin.setText(String.valueOf(minRate));//最小心率
                 mTvRateAvg.setText(String.valueOf(r / days));
             } else {
                 mTvRateMax.setText("--");//最大心率
@@ -420,8 +420,8 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
         try {
             DbManager db = x.getDb(DBHelper.getDBConfig());
             int total = 0;
-            int maxr = 0;
-            int mixr = 0;
+            int maxRate = 0;
+            int minRate = 0;
             int hours = 0;
             for (int i = 0; i < hourTimes.size(); i++) {
                 // Each query adds one of the hour strings after the date, so it matches rows whose
@@ -430,7 +430,7 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
 
                 List<HeartRate> all = db.selector(HeartRate.class).where("time", "like", format + "%").orderBy("time").findAll();
                 int sum = 0;
-                int avg = 0;
+                int count = 0;
                 if (all != null && all.size() > 0) {
                     Iterator<HeartRate> iterator = all.iterator();
                     while (iterator.hasNext()) {
@@ -438,12 +438,12 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
                         // In day view, min, max and the average use only positive readings.
                         if (heartRate.getHr() > 0) {
                             sum += heartRate.getHr();
-                            avg++;
-                            if (mixr == 0 || heartRate.getHr() < mixr) {
-                                mixr = heartRate.getHr();
+                            count++;
+                            if (minRate == 0 || heartRate.getHr() < minRate) {
+                                minRate = heartRate.getHr();
                             }
-                            if (maxr == 0 || heartRate.getHr() > maxr) {
-                                maxr = heartRate.getHr();
+                            if (maxRate == 0 || heartRate.getHr() > maxRate) {
+                                maxRate = heartRate.getHr();
                             }
                         }
                     }
@@ -455,8 +455,8 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
                     mTvRateAvg.setText("--");
                 }
                 int r;
-                if (sum > 0 && avg > 0) {
-                    r = sum / avg;
+                if (sum > 0 && count > 0) {
+                    r = sum / count;
                 } else {
                     r = 0;
                 }
@@ -474,8 +474,8 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
             setData(rateDeans, 0);
             // total > 0 means hours is at least 1.
             if (total > 0) { //大于0  说明有数据
-                mTvRateMax.setText(String.valueOf(maxr));//最大心率
-                mTvRateMin.setText(String.valueOf(mixr));//最小心率
+                mTvRateMax.setText(String.valueOf(maxRate));//最大心率
+                mTvRateMin.setText(String.valueOf(minRate));//最小心率
                 mTvRateAvg.setText(String.valueOf(total / hours));
             } else {
                 mTvRateMax.setText("--");//最大心率
@@ -499,35 +499,35 @@ public class RateChartActivity extends BaseActivity implements OnChartValueSelec
             if (all != null && all.size() > 0) {
                 Iterator<HeartRate> iterator = all.iterator();
                 int r = 0;
-                int mixr = 0;
-                int maxr = 0;
+                int minRate = 0;
+                int maxRate = 0;
                 int sum = 0;
-                int avg = 0;
+                int count = 0;
                 while (iterator.hasNext()) {
                     HeartRate heartRate = iterator.next();
                     if (heartRate.getHr() > 0) {
                         sum += heartRate.getHr();
-                        avg++;
-                        if (mixr == 0 || heartRate.getHr() < mixr) {
-                            mixr = heartRate.getHr();
+                        count++;
+                        if (minRate == 0 || heartRate.getHr() < minRate) {
+                            minRate = heartRate.getHr();
                         }
-                        if (maxr == 0 || heartRate.getHr() > maxr) {
-                            maxr = heartRate.getHr();
+                        if (maxRate == 0 || heartRate.getHr() > maxRate) {
+                            maxRate = heartRate.getHr();
                         }
 
                     }
                 }
                 // This is a whole-day average over every positive reading, not over hourly
                 // averages.
-                if (sum > 0 && avg > 0) {
-                    r = sum / avg;
+                if (sum > 0 && count > 0) {
+                    r = sum / count;
                 } else {
                     r = 0;
                 }
                 if (r > 0) { //大于0  说明有数据
                     LogUtil.e("\u5468\u5e73\u5747\u5fc3\u7387:" + r);
-                    mTvRateMax.setText(String.valueOf(maxr));//最大心率
-                    mTvRateMin.setText(String.valueOf(mixr));//最小心率
+                    mTvRateMax.setText(String.valueOf(maxRate));//最大心率
+                    mTvRateMin.setText(String.valueOf(minRate));//最小心率
                     mTvRateAvg.setText(String.valueOf(r));
                 } else {
                     mTvRateMax.setText("--");//最大心率
