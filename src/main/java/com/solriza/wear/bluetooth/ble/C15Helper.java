@@ -83,10 +83,10 @@ public class C15Helper extends BaseHelper {
      *
      * control(Dashboard sync->1,APP list->2,APP order->3),sync status,id
      */
-    public static void syncFile(Context context, int control, int status, int ebox) {
+    public static void syncFile(Context context, int control, int status, int id) {
         // Length 7 is the command, control and status bytes plus the 4-byte id. Byte 0 stays 0
         // from array creation. BaseBleParse.baseParseFileSync reads replies in this same layout.
-        LogUtil.d("type:" + control + " status:" + status + " id:" + ebox);
+        LogUtil.d("type:" + control + " status:" + status + " id:" + id);
 
         byte[] contentBytes = new byte[11];
         contentBytes[1] = 0x07;
@@ -95,7 +95,7 @@ public class C15Helper extends BaseHelper {
         contentBytes[3] = (byte) control;
         contentBytes[4] = (byte) status;
 
-        byte[] ids = NumberUtil.intToByteArray(ebox, true);
+        byte[] ids = NumberUtil.intToByteArray(id, true);
 
         System.arraycopy(ids, 0, contentBytes, 5, ids.length);
 

@@ -240,12 +240,12 @@ public class C7SHelper implements BluetoothCMD {
     /**
      * @param order           1:读表盘  2：读其他配置
      */
-    public static void syncFile(Context context, int order, int status, int file_MD5_Or_URL) {
+    public static void syncFile(Context context, int order, int status, int id) {
         MessageBean dataBean = new MessageBean();
         dataBean.setCmd(CMD_SYNC_FILE);
         dataBean.setOrder(order);
         dataBean.setCurrentValue(status);
-        dataBean.setStr(String.valueOf(file_MD5_Or_URL));
+        dataBean.setStr(String.valueOf(id));
         sendData(context, dataBean);
     }
 
