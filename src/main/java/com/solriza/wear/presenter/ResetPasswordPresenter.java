@@ -5,8 +5,8 @@ public interface ResetPasswordPresenter {
 
     public void sendPhoneCode(String phone);
 
-    public void submitByPhone(String phone, String verifyCode, String password);
+    public void submitByPhone(String phone, String password, String verifyCode);
 
-    public void submitByEmail(String email, String verifyCode, String password);
+    public void submitByEmail(String email, String password, String verifyCode);
 
 }
