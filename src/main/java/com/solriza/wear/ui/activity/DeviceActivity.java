@@ -186,10 +186,10 @@ public class DeviceActivity extends BaseSwipeBackActivity implements DeviceCallb
 
     @Event(R.id.ibPlus)
     private void ibPlusClick(View view) {
-        XQCode();
+        scanDeviceQrCode();
     }
 
-    private void XQCode() {
+    private void scanDeviceQrCode() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // A null adapter means the phone has no Bluetooth. The scanner opens only when Bluetooth
         // is present and enabled.
@@ -204,7 +204,7 @@ public class DeviceActivity extends BaseSwipeBackActivity implements DeviceCallb
 
     @Event(R.id.addDeviceTv)
     private void addDeviceTvClick(View view) {
-        XQCode();
+        scanDeviceQrCode();
     }
 
     /**

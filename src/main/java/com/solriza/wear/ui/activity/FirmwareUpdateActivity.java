@@ -111,9 +111,9 @@ public class FirmwareUpdateActivity extends BaseActivity implements FirmwareCall
     TextView tvAlter;
 
     @Override
-    public void checkVersionSuccess(FirmwareViewModel firmach) {
+    public void checkVersionSuccess(FirmwareViewModel firmwareModel) {
         // A null result means there is no newer firmware. It gets the same UI as a failed check.
-        if (firmach == null) {
+        if (firmwareModel == null) {
             btnOption.setVisibility(View.GONE);
             tvUpdateLog.setVisibility(View.GONE);
             tvAlter.setText(R.string.firmware_already_new_version);
@@ -121,7 +121,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements FirmwareCall
         }
 
 
-        firmware = firmach;
+        firmware = firmwareModel;
         String alter = getString(R.string.firmware_has_new_version) + firmware.getVersion();
         tvAlter.setText(alter);
         // The option button is shown only here, after firmware has been set, so btnOptionClick can

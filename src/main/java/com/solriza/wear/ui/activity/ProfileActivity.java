@@ -142,8 +142,8 @@ public class ProfileActivity extends BaseSwipeBackActivity implements ProfileCal
             // Birthday is stored as yyyy-MM-dd. The age is written back into the user so that
             // later setProfile calls send the current age.
             String age = DateUtil.getAge(DateUtil.parse(WatchApplication.user.getBirthday(), "yyyy-MM-dd")) + getString(R.string.years_old);
-            int DoB =DateUtil.getAge(DateUtil.parse(WatchApplication.user.getBirthday(), "yyyy-MM-dd"));
-            WatchApplication.user.setAge(DoB);
+            int ageYears =DateUtil.getAge(DateUtil.parse(WatchApplication.user.getBirthday(), "yyyy-MM-dd"));
+            WatchApplication.user.setAge(ageYears);
             ageTv.setVisibility(View.VISIBLE);
             ageTv.setText(age);
         } else {

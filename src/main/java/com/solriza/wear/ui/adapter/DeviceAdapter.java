@@ -59,19 +59,19 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             if(bleDevice!=null){
               // Status comes from the stored bound device's type, not from the row, so every
               // enabled row shows the same status.
-              int type=  CmdHelper.getConnectStatus(bleDevice.getType());
-                LogUtil.d("连接类型：",type+"");
+              int connectStatus=  CmdHelper.getConnectStatus(bleDevice.getType());
+                LogUtil.d("连接类型：",connectStatus+"");
                 // 1 connecting, 3 failed, 2 connected, 4 bluetooth off
-                if(type==1){
+                if(connectStatus==1){
                     holder.btnEnable.setText(R.string.device_connect_status_connecting);
                     holder.btnEnable.setTextColor(holder.btnEnable.getContext().getResources().getColor(R.color.device_status_connecting));
-                }else  if(type==3){
+                }else  if(connectStatus==3){
                     holder.btnEnable.setText(R.string.device_connect_status_fail);
                     holder.btnEnable.setTextColor(holder.btnEnable.getContext().getResources().getColor(R.color.device_status_failed));
-                }else  if(type==2){
+                }else  if(connectStatus==2){
                     holder.btnEnable.setTextColor(holder.btnEnable.getContext().getResources().getColor(R.color.device_status_success));
                     holder.btnEnable.setText(R.string.device_connect_status_success);
-                }else  if(type==4){
+                }else  if(connectStatus==4){
                     holder.btnEnable.setTextColor(holder.btnEnable.getContext().getResources().getColor(R.color.device_status_else));
                     holder.btnEnable.setText(R.string.device_connect_status_bluetooth_not_open);
                 }else{

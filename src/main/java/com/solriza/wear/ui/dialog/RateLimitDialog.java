@@ -50,7 +50,7 @@ public class RateLimitDialog extends Dialog implements View.OnClickListener {
 
         mTvConfirm.setOnClickListener(this);
         mEtStep.setSelection(mEtStep.getText().length());
-        mEtStep.setFilters(new InputFilter[]{new CashierInputFilter()});
+        mEtStep.setFilters(new InputFilter[]{new RateLimitInputFilter()});
     }
 
     public String getEditText() {
@@ -84,7 +84,7 @@ public class RateLimitDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public class CashierInputFilter implements InputFilter {
+    public class RateLimitInputFilter implements InputFilter {
         //小数点后的位数
         private static final int POINTER_LENGTH = 0;
 
@@ -92,7 +92,7 @@ public class RateLimitDialog extends Dialog implements View.OnClickListener {
 
         Pattern mPattern;
 
-        public CashierInputFilter() {
+        public RateLimitInputFilter() {
             mPattern = Pattern.compile("([0-9])*");
         }
 
@@ -111,8 +111,8 @@ public class RateLimitDialog extends Dialog implements View.OnClickListener {
                     return "";
                 }
             }
-            int db = destText.length() - (dend - dstart) + sourceText.length();
-            if (db > 3) {
+            int newLength = destText.length() - (dend - dstart) + sourceText.length();
+            if (newLength > 3) {
                 return dest.subSequence(dstart, dend);
             }
             return sourceText;

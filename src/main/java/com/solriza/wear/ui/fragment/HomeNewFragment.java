@@ -81,7 +81,7 @@ public class HomeNewFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webView.setWebViewClient(new MyX5WebViewClient());
+        webView.setWebViewClient(new NewsWebViewClient());
         LogUtil.d("网页链接：" + url);
         webView.loadUrl(url);
     }
@@ -92,7 +92,7 @@ public class HomeNewFragment extends BaseFragment {
         view.loadUrl("javascript:videoPause();");
     }
 
-    class MyX5WebViewClient extends WebViewClient {
+    class NewsWebViewClient extends WebViewClient {
 
 
         @Override
