@@ -1,4 +1,4 @@
-// Stand-in backend, part 4: the store (watch faces, apps), health articles, news types, app and
+// Stand-in backend: the store (watch faces, apps), health articles, news types, app and
 // firmware update checks, the files they point to (generated PNGs, firmware zip, app file,
 // uploaded avatars) and the web pages the app opens (news, video, novels, help, forum, feedback).
 package backend;

@@ -1,4 +1,4 @@
-// Stand-in backend, part 2: stores the watch's raw history uploads (bleUpload), decodes them, and
+// Stand-in backend: stores the watch's raw history uploads (bleUpload), decodes them, and
 // computes the health, step, heart-rate, sleep and SpO2 answers; answers the sleep authorisation.
 package backend;
 

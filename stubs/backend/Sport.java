@@ -1,4 +1,4 @@
-// Stand-in backend, part 3: workouts recorded on the phone (sport scenes) with their track points,
+// Stand-in backend: workouts recorded on the phone (sport scenes) with their track points,
 // and the lists, details, levels and lifetime summary computed from them.
 package backend;
 

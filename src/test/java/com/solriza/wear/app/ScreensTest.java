@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 
-/** Issue 3: every screen the manifest declares gets through its start with each injected view present, and closes. */
+/** Every screen the manifest declares gets through its start with each injected view present, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @Test

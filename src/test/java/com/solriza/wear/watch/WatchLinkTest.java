@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: a bound watch connects, a command leaves as its frame, live and history frames come back. */
+/** A bound watch connects, a command leaves as its frame, live and history frames come back. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLinkTest {
 
