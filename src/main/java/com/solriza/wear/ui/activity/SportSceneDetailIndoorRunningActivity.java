@@ -221,7 +221,7 @@ public class SportSceneDetailIndoorRunningActivity extends BaseSwipeBackActivity
                 sum += value;
             }
             // Integer division drops the fraction, so [170, 175] averages to 172.
-            avgValue = (int) (sum / list.size());
+            avgValue = sum / list.size();
 
             tvMaxStrideFrequency.setText(String.valueOf(maxValue));
             tvAvgStrideFrequency.setText(String.valueOf(avgValue));
