@@ -218,8 +218,11 @@ public class SportChartView extends View {
             // contentXEnd. Example: 300 px wide with 5 bars of 20 gives (300 - 100) / 4 = 50.
             spacing = data.size() > 1 ? (contentXEnd - contentXBegin - data.size() * barWidth) / (data.size() - 1) : 0;
         }
-        // Each measure puts the slider back in the middle.
-        circleMoveX = (contentXEnd - contentXBegin) / 2;
+        // Each measure puts the slider back in the middle unless setData chose a bar or it was
+        // dragged.
+        if (!sliderPlaced) {
+            circleMoveX = (contentXEnd - contentXBegin) / 2;
+        }
     }
 
     @Override
@@ -234,6 +237,7 @@ public class SportChartView extends View {
      * - contentXBegin.
      */
     private float circleMoveX = 0;
+    private boolean sliderPlaced;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -426,6 +430,7 @@ public class SportChartView extends View {
             case MotionEvent.ACTION_MOVE:
                 // Moves by the change since the last event, clamped to the chart width.
                 circleMoveX = circleMoveX + (moveX - lastMoveX);
+                sliderPlaced = true;
                 if (circleMoveX < 0) {
                     circleMoveX = 0;
                 } else if (circleMoveX > (contentXEnd - contentXBegin)) {
@@ -562,9 +567,11 @@ public class SportChartView extends View {
                 spacing = data.size() > 1 ? (contentXEnd - contentXBegin - data.size() * barWidth) / (data.size() - 1) : 0;
             }
             LogUtil.d("index:"+selectedIndex);
+            sliderPlaced = true;
             if (selectedIndex<0||data==null || data.size()<=0){
                // No data or a negative index centres the slider.
                circleMoveX = (contentXEnd - contentXBegin) / 2;
+               sliderPlaced = false;
             }else if(selectedIndex==0){
                 // Index 0 and the last index land on the bar's right edge, the same as the general
                 // case.
