@@ -30,7 +30,6 @@ import com.solriza.wear.utils.ToastUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Date;
-import java.util.Locale;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
@@ -69,9 +68,7 @@ public class CameraActivity extends BaseActivity {
             public void onPictureTaken(PictureResult result) {
                 // The name is the time to the millisecond, so shots in the same second get their
                 // own file names.
-                Date now = new Date();
-                final String format = DateUtil.format(now, "yyyyMMddHHmmss")
-                        + String.format(Locale.US, "%03d", now.getTime() % 1000) + ".jpg";
+                final String format = DateUtil.format(new Date(), "yyyyMMddHHmmssSSS") + ".jpg";
                 // On API levels above 28 the shot goes to the app cache and is then copied into
                 // MediaStore. Older levels write straight into the shared Pictures/WiiWear folder.
                 if (Build.VERSION.SDK_INT > 28) {
