@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -60,6 +61,8 @@ public class HistoryTest {
             TextView calorie = detail.findViewById(R.id.tvCalorie);
             TestSupport.await(() -> calorie.getText().toString().equals(String.valueOf(SportSupport.detail(id).get("calorie").getAsFloat())));
             if (detail instanceof SportSceneDetailGoogleActivity) {
+                // a record without track points still shows its two paces
+                assertEquals(2, ((ViewGroup) detail.findViewById(R.id.layoutRunningPace)).getChildCount());
                 SportSupport.click(detail.findViewById(R.id.ibShare));
                 ShadowLooper.idleMainLooper(); // the map's snapshot
                 assertSharesImage(detail);

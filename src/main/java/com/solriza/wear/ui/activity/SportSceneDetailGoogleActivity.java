@@ -17,6 +17,7 @@ import com.solriza.wear.R;
 import com.solriza.wear.callback.SportSceneRunningDetailCallback;
 import com.solriza.wear.model.SportSceneRunningDetailModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -29,6 +30,8 @@ import org.xutils.view.annotation.ContentView;
 public class SportSceneDetailGoogleActivity extends SportSceneDetailActivity implements SportSceneRunningDetailCallback, OnMapReadyCallback {
 
     private GoogleMap googleMap;
+    // A track that arrived before the map, drawn once the map is ready.
+    private List<SportSceneRunningDetailModel.Detail> pendingDetails;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,25 +46,38 @@ public class SportSceneDetailGoogleActivity extends SportSceneDetailActivity imp
 
     @Override
     public void setTrackView(final List<SportSceneRunningDetailModel.Detail> details) {
+        if (googleMap == null) {
+            pendingDetails = details;
+            return;
+        }
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.color(getResources().getColor(R.color.colorAccent));
         polylineOptions.width(getResources().getDimension(R.dimen.track_link_line_width));
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        // Every detail point is used here, zero coordinates included, and each one also widens the
+        List<LatLng> points = new ArrayList<>();
+        // Points without a GPS fix (zero coordinates) are left out; each other one also widens the
         // camera bounds.
         for (SportSceneRunningDetailModel.Detail detail : details) {
+            if (detail.getLatitude() == 0 && detail.getLongitude() == 0) {
+                continue;
+            }
             LatLng latLng = new LatLng(detail.getLatitude(), detail.getLongitude());
             polylineOptions.add(latLng);
             builder.include(latLng);
+            points.add(latLng);
+        }
+        // No located point, no track.
+        if (points.isEmpty()) {
+            return;
         }
         googleMap.addPolyline(polylineOptions);
         BitmapDescriptor startDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_track_start);
-        // Markers use the first and last details of the list.
-        LatLng pStart = new LatLng(details.get(0).getLatitude(), details.get(0).getLongitude());
+        // Markers use the first and last located points.
+        LatLng pStart = points.get(0);
         // The anchor at (0.5, 0.5) centers each icon on its point.
         googleMap.addMarker(new MarkerOptions().position(pStart).icon(startDescriptor).anchor(0.5f, 0.5f));
         BitmapDescriptor endDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_track_end);
-        LatLng pEnd = new LatLng(details.get(details.size() - 1).getLatitude(), details.get(details.size() - 1).getLongitude());
+        LatLng pEnd = points.get(points.size() - 1);
         googleMap.addMarker(new MarkerOptions().position(pEnd).icon(endDescriptor).anchor(0.5f, 0.5f));
         // The camera fits the bounds with 100 pixels of padding.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
@@ -71,11 +87,18 @@ public class SportSceneDetailGoogleActivity extends SportSceneDetailActivity imp
     @Override
     public void share() {
         super.share();
+        // Before the map is ready there is nothing to capture.
+        if (googleMap == null) {
+            return;
+        }
         googleMap.snapshot(this::shareWithMap);
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
+        if (pendingDetails != null) {
+            setTrackView(pendingDetails);
+        }
     }
 }
