@@ -45,7 +45,8 @@ public class HistorySyncTest {
                 .putInt(100).putFloat(0.1f).putFloat(4f).putInt(200).putFloat(0.2f).putFloat(8f);
         w.send(frame(0x28, hours.array()));
         assertEquals(1, WatchApplication.dataSyncStatus);
-        assertEquals(200, Watch.stored("select step from sport_detail"));
+        assertEquals(100, Watch.stored("select step from sport_detail where time = ?", today + " 00"));
+        assertEquals(200, Watch.stored("select step from sport_detail where time = ?", today + " 01"));
         TestSupport.await(() -> WatchApplication.bleUploadedNumber == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(2, WatchApplication.dataSyncStatus);

@@ -208,7 +208,7 @@ public class BaseBleParse extends BaseParse implements SyncCallback {
             // One hour per record, counting up from 0 or from 12.
             time++;
 
-            SportDetailHelper.addSportDetail(userId, deviceId, step, cal, distance);
+            SportDetailHelper.addSportDetail(userId, deviceId, dateStr, step, cal, distance);
         }
 
     }

@@ -2,9 +2,6 @@ package com.solriza.wear.db.helper;
 
 import com.solriza.wear.db.DBHelper;
 import com.solriza.wear.db.SportDetail;
-import com.solriza.wear.utils.DateUtil;
-
-import java.util.Date;
 
 import org.xutils.DbManager;
 import org.xutils.common.util.LogUtil;
@@ -13,10 +10,9 @@ import org.xutils.x;
 
 public class SportDetailHelper {
     /**
-     * 保存当前小时的计步数据
+     * 保存某小时（"yyyy-MM-dd HH"）的计步数据
      */
-    public static void addSportDetail(int userId, int deviceId, int step, float calorie, float distance) {
-        String time = DateUtil.format(new Date(), "yyyy-MM-dd HH");
+    public static void addSportDetail(int userId, int deviceId, String time, int step, float calorie, float distance) {
         try {
             DbManager db = x.getDb(DBHelper.getDBConfig());
             SportDetail sportDetail = db.selector(SportDetail.class)
