@@ -79,7 +79,7 @@ public class SportGoogleService extends BaseSportService implements LocationList
         }
 
         if (distance != 0 && lastSportSceneDetail != null) {
-            // Metres divided by seconds since the previous fix, times 3.6, gives km/h. For
+            // Metres divided by seconds since lastLocation's fix, times 3.6, gives km/h. For
             // example, 12 m after 4 s is 10.8 km/h.
             speed = distance / ((location.getTime() - lastLocation.getTime()) / 1000f) * 3600 / 1000;
         } else {
@@ -89,8 +89,8 @@ public class SportGoogleService extends BaseSportService implements LocationList
         LogUtil.d("当前速度为：" + speed);
 
 
-        // The first point is always recorded, with distance 0. After that, a move of 10 m or less
-        // between two fixes is never added to totalDistance.
+        // The first point is always recorded, with distance 0. After that, a point is recorded once
+        // the fix is more than 10 m from lastLocation.
         if (lastSportSceneDetail == null || distance > 10) {
             //1个定位间隔为2秒，连续2个定位超过10米
             totalDistance += distance / 1000;
@@ -129,8 +129,10 @@ public class SportGoogleService extends BaseSportService implements LocationList
             refreshDetail();
             sendRefreshDetailBroadcast(sportSceneDetail.getId());
         }
-        // Updated on every accurate fix, recorded or not.
-        lastLocation = location;
+        // Moves with each recorded point, and to the first fix after a pause, so short steps add up.
+        if (lastLocation == null || distance > 10) {
+            lastLocation = location;
+        }
     }
 
     @Override

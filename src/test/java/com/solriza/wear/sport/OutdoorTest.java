@@ -126,6 +126,23 @@ public class OutdoorTest {
         assertNull(DBHelper.getSportScene());
     }
 
+    @Test
+    public void addsUpTheShortStepsOfAWalk() {
+        SportOutdoorWalkingGoogleActivity activity = start(SportOutdoorWalkingGoogleActivity.class, 10);
+        SportSupport.runStartedService(SportGoogleService.class);
+        // 5.6 m between fixes: every second fix is more than 10 m from the last recorded point
+        for (int n = 0; n < 5; n++) {
+            Location fix = SportSupport.fix(n, 5);
+            fix.setLatitude(52.52 + n * 0.00005);
+            shadowOf(SportSupport.locationManager()).simulateLocation(fix);
+            ShadowLooper.idleMainLooper();
+        }
+        stop(activity);
+        JsonObject walk = SportSupport.detail(openedDetail(activity, SportSceneDetailGoogleActivity.class));
+        assertEquals(0.02, walk.get("distance").getAsDouble(), 0.001);
+        assertEquals(3, walk.getAsJsonArray("details").size());
+    }
+
     /** An unfinished run resumed from the database; its 45 points go up 20 at a time, each batch deleted locally. */
     @Test
     public void uploadsTrackInBatchesOfTwenty() {
