@@ -5,10 +5,12 @@ import static com.solriza.wear.watch.Watch.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -165,5 +167,19 @@ public class DeviceBindTest {
         assertEquals(c16, DeviceSP.getBindDevice(w.app).getMac());
         assertEquals(other, DeviceSP.getBindDevice(w.app).getDeviceId());
         assertTrue(devices(user).get(0).getAsJsonObject().get("enable").getAsBoolean());
+    }
+
+    @Test
+    public void leavingRightAfterAnUnbindOpensNoDialog() {
+        Watch.bound(1).connect();
+        DeviceActivity activity = open();
+        TestSupport.await(() -> shown(activity) == 1);
+        ((ViewGroup) TestSupport.item(list(activity), 0).findViewById(R.id.swipe_right)).getChildAt(0).performClick();
+        confirm();
+        TestSupport.await(() -> shown(activity) == 0);
+        Dialog last = ShadowDialog.getLatestDialog();
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 }

@@ -307,6 +307,10 @@ public class DeviceActivity extends BaseSwipeBackActivity implements DeviceCallb
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left during the wait; a dialog needs a live window.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceActivity.this);
                 String msg = getString(R.string.dialog_message_unbind_bracelet);
                 // C16 devices get their own message, which includes the device name when it is

@@ -710,6 +710,10 @@ public class DeviceDetailActivity extends BaseSwipeBackActivity implements Devic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left during the wait; a dialog needs a live window.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(DeviceDetailActivity.this);
                 // Not cancelable, so the screen only closes through one of the two buttons.
                 builder.setCancelable(false);
