@@ -50,11 +50,11 @@ public class CommandFrameTest {
         CmdHelper.setSportTarget(w.app, 1, 10000);
         assertArrayEquals(frame(0x1d, bytes(0x10, 0x27, 0, 0)), w.last(0x1d));
         CmdHelper.setBrightScreen(w.app, 1, true);
-        assertArrayEquals(frame(0x2f), w.last(0x2f));
+        assertArrayEquals(frame(0x2f, bytes(1)), w.last(0x2f));
         CmdHelper.setWatchRemindWay(w.app, 1, false);
-        assertArrayEquals(frame(0x1c), w.last(0x1c));
+        assertArrayEquals(frame(0x1c, bytes(0)), w.last(0x1c));
         CmdHelper.measuringHeartRate(w.app, 1, true);
-        assertArrayEquals(frame(0x14), w.last(0x14));
+        assertArrayEquals(frame(0x14, bytes(1)), w.last(0x14));
         CmdHelper.setAutoMeasuringHeartRate(w.app, 1, false, true, 30);
         assertArrayEquals(frame(0x25, bytes(1, 1, 30)), w.last(0x25));
         CmdHelper.setAutoMeasuringHeartRate(w.app, 1, true, true, 0);
@@ -103,6 +103,8 @@ public class CommandFrameTest {
         assertArrayEquals(frame(0x1f, "ok".getBytes()), w.last(0x1f));
         CmdHelper.findDevice(w.app, 8, true);
         assertArrayEquals(frame(0x15, bytes(1)), w.last(0x15));
+        CmdHelper.measuringHeartRate(w.app, 8, false);
+        assertArrayEquals(frame(0x14, bytes(0)), w.last(0x14));
         CmdHelper.messageAlert(w.app, 8, 9999, 1, "com.apple.mobilephone", "Ann", "Ann", null, 1);
         byte[] call = w.last(0x1e);
         assertArrayEquals(frame(0x1e, ByteBuffer.allocate(50).putInt(9999).put((byte) 1).put(call, 8, 12)

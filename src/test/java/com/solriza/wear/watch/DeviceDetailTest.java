@@ -67,12 +67,12 @@ public class DeviceDetailTest {
         TestSupport.await(() -> ((TextView) a.findViewById(R.id.battery_tv)).getText().toString().endsWith("90%"));
         assertTrue(bright.isChecked());
         bright.setChecked(false);
-        assertArrayEquals(frame(0x2f), w.last(0x2f));
+        assertArrayEquals(frame(0x2f, bytes(0)), w.last(0x2f));
         assertFalse(DeviceSP.getBindDevice(a).isBrightScreen());
         ((CompoundButton) a.findViewById(R.id.switchFindDevice)).setChecked(true);
         assertArrayEquals(frame(0x15, bytes(1)), w.last(0x15));
         ((CompoundButton) a.findViewById(R.id.sb_me_raise_mute)).setChecked(true);
-        assertArrayEquals(frame(0x1c), w.last(0x1c));
+        assertArrayEquals(frame(0x1c, bytes(1)), w.last(0x1c));
         assertTrue(SPUtil.get_watch_remind_way(a));
 
         View rate = picker(R.id.viewAutoMeasuringHeartRate, "chooseRateTime");

@@ -95,7 +95,7 @@ public class C16Helper extends BaseHelper {
      */
     public static void setBrightScreen(Context context, boolean isOpen) {
         LogUtil.d("开始设置翻腕亮屏");
-        byte[] sb = new byte[0];
+        byte[] sb = new byte[]{(byte) (isOpen ? 1 : 0)};
         sendCMD(context, 47, sb);
     }
 
@@ -139,7 +139,7 @@ public class C16Helper extends BaseHelper {
      */
     public static void measuringHeartRate(Context context, boolean isOpen) {
         LogUtil.d("" + isOpen);
-        byte[] sb = new byte[0];
+        byte[] sb = new byte[]{(byte) (isOpen ? 1 : 0)};
         sendCMD(context, 20, sb);
     }
 
@@ -343,7 +343,7 @@ public class C16Helper extends BaseHelper {
 
     public static void setWatchRemindWay(Context context, boolean isOpen) {
         LogUtil.d("设置提醒开关：" + isOpen);
-        sendCMD(context, 28, new byte[0]);
+        sendCMD(context, 28, new byte[]{(byte) (isOpen ? 1 : 0)});
     }
 
 }

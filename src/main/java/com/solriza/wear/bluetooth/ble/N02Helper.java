@@ -106,7 +106,7 @@ public class N02Helper extends BaseHelper{
      */
     public static void setBrightScreen(Context context, boolean isOn) {
         LogUtil.d("开始设置翻腕亮屏");
-        byte[] data = new byte[0];
+        byte[] data = new byte[]{(byte) (isOn ? 0x01 : 0x00)};
         sendCMD(context, 0x2f, data);
     }
 
@@ -151,7 +151,7 @@ public class N02Helper extends BaseHelper{
      */
     public static void measuringHeartRate(Context context, boolean open) {
         LogUtil.d("" + open);
-        byte[] data = new byte[0];
+        byte[] data = new byte[]{(byte) (open ? 0x01 : 0x00)};
         sendCMD(context, 0x14, data);
     }
 
@@ -402,7 +402,7 @@ public class N02Helper extends BaseHelper{
      */
     public static void setWatchRemindWay(Context context, boolean check) {
         LogUtil.d("设置提醒开关：" + check);
-        byte[] data = new byte[0];
+        byte[] data = new byte[]{(byte) (check ? 0x01 : 0x00)};
         sendCMD(context, 0x1c, data);
     }
 
