@@ -385,13 +385,15 @@ public class HRChartView extends View {
                     //选中点回调并绘制选中圆点
                     if (pointX >= xPoint - 1 && pointX <= xPoint + 1) {
                         if (onSelectedChanged != null) {
-                            if (i != selectedPosition) {
+                            // As in bar mode, new values are reported once even at the same index.
+                            if (isChange || i != selectedPosition) {
                                 onSelectedChanged.onChanged(i);
                                 selectedPosition = i;
-                                if (values.get(i) > 0) {
-                                    canvas.drawCircle(xPoint, yPoint, selectedPointRadius * 2, circlePaint);
-                                }
+                                isChange = false;
                             }
+                        }
+                        if (values.get(i) > 0) {
+                            canvas.drawCircle(xPoint, yPoint, selectedPointRadius * 2, circlePaint);
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.solriza.wear.utils.DateUtil;
 import com.solriza.wear.view.HRChartView;
 import com.solriza.wear.view.SportChartView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J43: the bar charts put the slider on the bar of the day asked for and scale to the data. */
@@ -73,5 +75,24 @@ public class ChartViewTest {
             draw(rates);
         }
         assertEquals(Arrays.asList(2, 0, 6), selected);
+    }
+
+    @Test
+    public void heartRateDayKeepsTheDotAndReportsEachNewDay() {
+        HRChartView rates = new HRChartView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        rates.setGuidesValues(new int[]{0, 50, 100, 150});
+        rates.setBottomTextList(DateUtil.getDayTime(), false, true);
+        laidOut(rates);
+        List<Integer> selected = new ArrayList<>();
+        rates.setOnSelectedChanged(selected::add);
+        for (int rate : new int[]{70, 80}) {
+            rates.setValues(new ArrayList<>(Collections.nCopies(288, rate)), 0, -1);
+            draw(rates);
+            // the selected point keeps its dot on the next frame
+            assertEquals(1, draw(rates).getCirclePaintHistoryCount());
+        }
+        // the slider stays on the same slot, and the second day's value is reported too
+        assertEquals(2, selected.size());
+        assertEquals(selected.get(0), selected.get(1));
     }
 }
