@@ -122,14 +122,15 @@ public class DBHelper {
 
 
     /**
-     * 获取一周的运动数据
+     * 获取一周的运动数据：date（yyyy-MM-dd）及其前6天每小时的记录
      */
     public static List<SportDetail> getWeekDateSportList(String date) {
         List<SportDetail> sports = null;
         try {
+            String firstDay = DateUtil.format(DateUtil.lastDay(DateUtil.parse(date, "yyyy-MM-dd"), 6), "yyyy-MM-dd");
             sports = x.getDb(getDBConfig()).selector(SportDetail.class)
-                    .where("date", "=", date)
-                    .limit(7)
+                    .where("time", ">=", firstDay)
+                    .and("time", "<=", date + " 23")
                     .findAll();
         } catch (DbException e) {
             LogUtil.e(e.getMessage());

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.solriza.wear.db.helper.CacheHelper;
 import com.solriza.wear.db.helper.HRHelper;
+import com.solriza.wear.db.helper.SportDetailHelper;
 import com.solriza.wear.model.UserHealthModel;
 import com.solriza.wear.utils.DateUtil;
 
@@ -81,6 +82,15 @@ public class DBHelperTest {
         CacheHelper.addHealth(gson.fromJson("{\"date\":\"2024-03-05\",\"step\":200}", UserHealthModel.class));
         assertEquals(200, CacheHelper.getHealth(DateUtil.parse("2024-03-05", "yyyy-MM-dd")).getStep());
         assertEquals(1, x.getDb(DBHelper.getDBConfig()).selector(CacheEntity.class).where("key", "=", "HEALTH_20240305").count());
+    }
+
+    @Test
+    public void aWeekOfHourlyStepsEndsOnTheGivenDay() {
+        for (String time : new String[]{"2024-02-21 23", "2024-02-22 00", "2024-02-28 23", "2024-02-29 00"}) {
+            SportDetailHelper.addSportDetail(1, 2, time, 100, 4f, 0.1f);
+        }
+        List<SportDetail> week = DBHelper.getWeekDateSportList("2024-02-28");
+        assertEquals(2, week.size());
     }
 
     @Test
