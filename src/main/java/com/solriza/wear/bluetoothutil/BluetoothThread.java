@@ -6,8 +6,10 @@ import android.os.Message;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 import org.xutils.common.util.LogUtil;
 
@@ -34,7 +36,16 @@ public class BluetoothThread extends Thread {
         try {
             outStream = new ObjectOutputStream(socket.getOutputStream());
 
-            inStream = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+            inStream = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
+                // Only a MessageBean and its byte array come from the watch; no other class is read.
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().equals(MessageBean.class.getName()) && !desc.getName().equals("[B")) {
+                        throw new InvalidClassException(desc.getName(), "not a MessageBean");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
             try {
