@@ -16,7 +16,7 @@ public class UrlConstant {
     /**
      * api根地址
      */
-    public static final String ROOT = "http://service.example/";
+    public static final String ROOT = "https://service.example/";
 
     //=================================================================
     //账户相关

@@ -43,7 +43,7 @@ public class DataSleepPresenterImpl extends BasePresenterImpl<DataSleepCallback>
             return;
         }
 
-        RequestParams params = new RequestParams("http://api.vendor.example/api/v1/sleep/getSleepDetail");
+        RequestParams params = new RequestParams("https://api.vendor.example/api/v1/sleep/getSleepDetail");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.addBodyParameter("date", DateUtil.format(date,"yyyy-MM-dd"));
         NetUtil.addBaseParams(params);
@@ -90,7 +90,7 @@ public class DataSleepPresenterImpl extends BasePresenterImpl<DataSleepCallback>
             return;
         }
 
-        RequestParams request = new RequestParams("http://api.vendor.example/api/v1/sleep/getApiSleepDetailByDate");
+        RequestParams request = new RequestParams("https://api.vendor.example/api/v1/sleep/getApiSleepDetailByDate");
         Locale locale = Locale.getDefault();
         String lang = locale.getLanguage() +"_" +locale.getCountry();
         request.addBodyParameter("token", WatchApplication.user.getToken());

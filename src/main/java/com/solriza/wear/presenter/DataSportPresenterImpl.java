@@ -56,7 +56,7 @@ public class DataSportPresenterImpl extends BasePresenterImpl<DataSportCallBack>
             return;
         }
 
-        RequestParams params = new RequestParams("http://api.vendor.example/api/v1/sport/getApiSportDetailByDateType");
+        RequestParams params = new RequestParams("https://api.vendor.example/api/v1/sport/getApiSportDetailByDateType");
         params.addBodyParameter("token",WatchApplication.user.getToken());
         params.addBodyParameter("date",DateUtil.format(date,"yyyy-MM-dd"));
         params.addBodyParameter("queryType",queryType);

@@ -29,7 +29,7 @@ public class DevicePresenterImpl extends BasePresenterImpl<DeviceCallback> imple
 
     @Override
     public void unbind(long deviceId) {
-        RequestParams params = new RequestParams("http://api.vendor.example/api/v2/device/unbind");
+        RequestParams params = new RequestParams("https://api.vendor.example/api/v2/device/unbind");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.addBodyParameter("deviceId",String.valueOf(deviceId));
         NetUtil.addBaseParams(params);
@@ -69,7 +69,7 @@ public class DevicePresenterImpl extends BasePresenterImpl<DeviceCallback> imple
     @Override
     public void getDevices() {
 
-        RequestParams params = new RequestParams("http://api.vendor.example/api/v2/device/getDevices");
+        RequestParams params = new RequestParams("https://api.vendor.example/api/v2/device/getDevices");
         params.addBodyParameter("token",WatchApplication.user.getToken());
         NetUtil.addBaseParams(params);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -113,7 +113,7 @@ public class DevicePresenterImpl extends BasePresenterImpl<DeviceCallback> imple
 
     @Override
     public void updateUserInfo(String nickname, Integer sex, String birthday, Float weight, Float height, Integer target, Integer unit,Float targetSleepDuration,String targetBedtime) {
-        RequestParams params = new RequestParams("http://api.vendor.example/api/v1/user/updateUserInfo");
+        RequestParams params = new RequestParams("https://api.vendor.example/api/v1/user/updateUserInfo");
         params.addBodyParameter("token",WatchApplication.user.getToken());
         if(sex != null) {
             params.addBodyParameter("sex", String.valueOf(sex));
@@ -180,7 +180,7 @@ public class DevicePresenterImpl extends BasePresenterImpl<DeviceCallback> imple
 
     @Override
     public void enable(long id, final int position) {
-        RequestParams request = new RequestParams("http://api.vendor.example/api/v2/device/enable");
+        RequestParams request = new RequestParams("https://api.vendor.example/api/v2/device/enable");
         request.addBodyParameter("id",String.valueOf(id));
         request.addBodyParameter("token",WatchApplication.user.getToken());
         NetUtil.addBaseParams(request);

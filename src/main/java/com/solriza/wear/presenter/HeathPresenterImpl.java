@@ -46,7 +46,7 @@ public class HeathPresenterImpl extends BasePresenterImpl<HealthCallback> implem
             return;
         }
 
-        RequestParams params = new RequestParams("http://watch.api.example/api/v1/user/getHealth");
+        RequestParams params = new RequestParams("https://watch.api.example/api/v1/user/getHealth");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.addBodyParameter("date", DateUtil.format(date, "yyyy-MM-dd"));
         BleDevice device = DeviceSP.getBindDevice(WatchApplication.sApp);
@@ -131,7 +131,7 @@ public class HeathPresenterImpl extends BasePresenterImpl<HealthCallback> implem
         if (WatchApplication.user == null) {
             return;
         }
-        RequestParams params = new RequestParams("http://watch.api.example/api/v2/device/getDevices");
+        RequestParams params = new RequestParams("https://watch.api.example/api/v2/device/getDevices");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         NetUtil.addBaseParams(params);
         x.http().get(params, new Callback.CommonCallback<String>() {

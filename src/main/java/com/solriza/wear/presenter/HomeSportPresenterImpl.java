@@ -23,7 +23,7 @@ public class HomeSportPresenterImpl extends BasePresenterImpl<HomeSportCallback>
         if (WatchApplication.user == null) {
             return;
         }
-        RequestParams params = new RequestParams("http://watch.api.example/api/v1/sport/getSportSceneSummary");
+        RequestParams params = new RequestParams("https://watch.api.example/api/v1/sport/getSportSceneSummary");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         NetUtil.addBaseParams(params);
         x.http().get(params, new Callback.CommonCallback<String>() {

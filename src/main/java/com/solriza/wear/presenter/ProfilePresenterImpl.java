@@ -31,7 +31,7 @@ public class ProfilePresenterImpl extends BasePresenterImpl<ProfileCallback> imp
     @Override
     public void updateUserInfo(String nickname, Integer sex, String birthday, Float weight, Float height,
                                Integer target, Integer unit, Float targetSleepDuration, String targetBedtime) {
-        RequestParams params = new RequestParams("http://watch.api.example/api/v1/user/updateUserInfo");
+        RequestParams params = new RequestParams("https://watch.api.example/api/v1/user/updateUserInfo");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         if (sex != null) {
             params.addBodyParameter("sex", String.valueOf(sex));
@@ -98,7 +98,7 @@ public class ProfilePresenterImpl extends BasePresenterImpl<ProfileCallback> imp
 
     @Override
     public void updateUserAvatar(File file) {
-        RequestParams params = new RequestParams("http://watch.api.example/api/v1/user/updateAvatar");
+        RequestParams params = new RequestParams("https://watch.api.example/api/v1/user/updateAvatar");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.addParameter("file", file);
         params.setMultipart(true);
@@ -144,7 +144,7 @@ public class ProfilePresenterImpl extends BasePresenterImpl<ProfileCallback> imp
         if (WatchApplication.user == null) {
             return;
         }
-        RequestParams params = new RequestParams("http://watch.api.example/api/v1/user/logout");
+        RequestParams params = new RequestParams("https://watch.api.example/api/v1/user/logout");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.setMultipart(true);
         NetUtil.addBaseParams(params);
@@ -180,7 +180,7 @@ public class ProfilePresenterImpl extends BasePresenterImpl<ProfileCallback> imp
 
     @Override
     public void addWeight(final float weight) {
-        RequestParams params = new RequestParams("http://watch.api.example/api/v1/weight/addWeight");
+        RequestParams params = new RequestParams("https://watch.api.example/api/v1/weight/addWeight");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.addBodyParameter("date",DateUtil.format(new Date(), "yyyy-MM-dd"));
         params.addBodyParameter("weight",String.valueOf(weight));

@@ -106,7 +106,7 @@ public class ResetPasswordPresenterImpl extends BasePresenterImpl<ResetPasswordC
 
     @Override
     public void submitByEmail(String email, String password, String code) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/resetPasswordByEmail");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/resetPasswordByEmail");
         params.addBodyParameter("email", email);
         params.addBodyParameter("password", MD5Util.getMd5(password));
         params.addBodyParameter("code", code);
@@ -146,7 +146,7 @@ public class ResetPasswordPresenterImpl extends BasePresenterImpl<ResetPasswordC
 
     @Override
     public void submitByPhone(String phone, String password, String code) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/resetPasswordByPhone");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/resetPasswordByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("password", MD5Util.getMd5(password));
         params.addBodyParameter("code", code);

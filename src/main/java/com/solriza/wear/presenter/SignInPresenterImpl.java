@@ -30,7 +30,7 @@ public class SignInPresenterImpl extends BasePresenterImpl<SignInCallback> imple
 
     @Override
     public void signInByEmail(final String email, String password) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/signInByEmail");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/signInByEmail");
         params.addBodyParameter("email", email);
         params.addBodyParameter("password", MD5Util.getMd5(password));
         params.addBodyParameter("timeZone", TimeZone.getDefault().getID());
@@ -74,7 +74,7 @@ public class SignInPresenterImpl extends BasePresenterImpl<SignInCallback> imple
 
     @Override
     public void signInByPhone(final String phone, String password) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/signInByPhone");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/signInByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("password", MD5Util.getMd5(password));
         params.addBodyParameter("timeZone", TimeZone.getDefault().getID());
@@ -117,7 +117,7 @@ public class SignInPresenterImpl extends BasePresenterImpl<SignInCallback> imple
 
     @Override
     public void facebookSignIn(String accountId, String nickname, String avatarUrl) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/thirdPartySignIn");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/thirdPartySignIn");
         params.addBodyParameter("timeZone", TimeZone.getDefault().getID());
         // 100: Facebook account type
         params.addBodyParameter("type", String.valueOf(100));
@@ -161,7 +161,7 @@ public class SignInPresenterImpl extends BasePresenterImpl<SignInCallback> imple
 
     @Override
     public void weiXinSignIn(String accountId, String unionId, String nickName, String country, String province, String city,String avatarURL, Integer sex) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/thirdPartySignIn");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/thirdPartySignIn");
         params.addBodyParameter("timeZone", TimeZone.getDefault().getID());
         // 10: WeChat account type
         params.addBodyParameter("type", String.valueOf(10));

@@ -111,7 +111,7 @@ public class SignUpPresenterImpl extends BasePresenterImpl<SignUpCallBack> imple
 
     @Override
     public void signUpByEmail(String email, String password, String code) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/signUpByEmail");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/signUpByEmail");
         params.addBodyParameter("email", email);
         params.addBodyParameter("password", MD5Util.getMd5(password));
         params.addBodyParameter("code", code);
@@ -156,7 +156,7 @@ public class SignUpPresenterImpl extends BasePresenterImpl<SignUpCallBack> imple
 
     @Override
     public void signUpByPhone(String phone, String password, String code) {
-        RequestParams params = new RequestParams("http://watch2.vendor.example/api/v1/user/signUpByPhone");
+        RequestParams params = new RequestParams("https://watch2.vendor.example/api/v1/user/signUpByPhone");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("password", MD5Util.getMd5(password));
         params.addBodyParameter("code", code);

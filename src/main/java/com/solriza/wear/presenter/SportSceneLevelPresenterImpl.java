@@ -23,7 +23,7 @@ public class SportSceneLevelPresenterImpl extends BasePresenterImpl<SportSceneLe
 
     @Override
     public void loadLevel(int type) {
-        RequestParams requestParams = new RequestParams("http://watch2.example/api/v1/sport/getSportSceneLevel");
+        RequestParams requestParams = new RequestParams("https://watch2.example/api/v1/sport/getSportSceneLevel");
         requestParams.addBodyParameter("token", WatchApplication.user.getToken());
         requestParams.addBodyParameter("type", String.valueOf(type));
         NetUtil.addBaseParams(requestParams);

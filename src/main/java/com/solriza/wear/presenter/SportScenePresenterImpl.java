@@ -50,7 +50,7 @@ public class SportScenePresenterImpl extends BasePresenterImpl<SportSceneCallbac
             ProgressDialogUtil.show(context, R.string.committing);
             return;
         }
-        RequestParams requestParams = new RequestParams("http://watch2.example/api/v1/sport/uploadSportScene");
+        RequestParams requestParams = new RequestParams("https://watch2.example/api/v1/sport/uploadSportScene");
         requestParams.addQueryStringParameter("token", WatchApplication.user.getToken());
         requestParams.addQueryStringParameter("scene", String.valueOf(sportScene.getType()));
         requestParams.addQueryStringParameter("beginTime", DateUtil.format(sportScene.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
@@ -128,7 +128,7 @@ public class SportScenePresenterImpl extends BasePresenterImpl<SportSceneCallbac
             ProgressDialogUtil.dismiss();
             return;
         }
-        RequestParams requestParams = new RequestParams("http://watch2.example/api/v1/sport/uploadSportSceneDetail");
+        RequestParams requestParams = new RequestParams("https://watch2.example/api/v1/sport/uploadSportSceneDetail");
         requestParams.addBodyParameter("id", String.valueOf(serverSportId));
         requestParams.addQueryStringParameter("token", WatchApplication.user.getToken());
         JSONArray jsonArray = new JSONArray();

@@ -23,7 +23,7 @@ public class SportSceneRunningDetailPresenterImpl extends BasePresenterImpl<Spor
 
     @Override
     public void loadDetail(long id) {
-        RequestParams requestParams = new RequestParams("http://watch2.example/api/v1/sport/getSportSceneDetail");
+        RequestParams requestParams = new RequestParams("https://watch2.example/api/v1/sport/getSportSceneDetail");
         requestParams.addBodyParameter("token", WatchApplication.user.getToken());
         requestParams.addBodyParameter("id", String.valueOf(id));
         requestParams.setMultipart(true);

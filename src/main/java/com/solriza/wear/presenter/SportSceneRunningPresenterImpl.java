@@ -23,7 +23,7 @@ public class SportSceneRunningPresenterImpl extends BasePresenterImpl<SportScene
 
     @Override
     public void loadSport(int type) {
-        RequestParams requestParams = new RequestParams("http://watch2.example/api/v1/sport/getSportScene");
+        RequestParams requestParams = new RequestParams("https://watch2.example/api/v1/sport/getSportScene");
         requestParams.addBodyParameter("token", WatchApplication.user.getToken());
         requestParams.addBodyParameter("type", String.valueOf(type));
         requestParams.setMultipart(true);

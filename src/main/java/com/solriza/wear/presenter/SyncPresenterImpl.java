@@ -33,7 +33,7 @@ public class SyncPresenterImpl extends BasePresenterImpl<SyncCallback> implement
         if (device == null || device.getDeviceId() <= 0) {
             return;
         }
-        RequestParams requestParams = new RequestParams("http://watch2.example/api/v2/device/bleUpload");
+        RequestParams requestParams = new RequestParams("https://watch2.example/api/v2/device/bleUpload");
         requestParams.addBodyParameter("deviceId", String.valueOf(device.getDeviceId()));
         requestParams.addBodyParameter("content", bleSrc.getContent());
         if (WatchApplication.user != null) {

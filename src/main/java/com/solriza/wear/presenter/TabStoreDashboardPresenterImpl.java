@@ -37,7 +37,7 @@ public class TabStoreDashboardPresenterImpl extends BasePresenterImpl<TabStoreDa
     }
 
     private void loadDashboards() {
-        RequestParams params = new RequestParams("http://api.example/api/v2/dashboard/getDashboards");
+        RequestParams params = new RequestParams("https://api.example/api/v2/dashboard/getDashboards");
         params.addBodyParameter("lang", PhoneUtil.getLang());
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));

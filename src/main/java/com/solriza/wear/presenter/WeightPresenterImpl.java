@@ -41,7 +41,7 @@ public class WeightPresenterImpl extends BasePresenterImpl<WeightCallback> imple
 
         } else {
             // 如果是登录用户 从服务器获取数据
-            RequestParams params = new RequestParams("http://api.example/api/v1/weight/getWeights");
+            RequestParams params = new RequestParams("https://api.example/api/v1/weight/getWeights");
             params.addBodyParameter("token", WatchApplication.user.getToken());
             NetUtil.addBaseParams(params);
 
@@ -83,7 +83,7 @@ public class WeightPresenterImpl extends BasePresenterImpl<WeightCallback> imple
 
     @Override
     public void addWeight(float weight) {
-        RequestParams params = new RequestParams("http://api.example/api/v1/weight/addWeight");
+        RequestParams params = new RequestParams("https://api.example/api/v1/weight/addWeight");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         // 当前时间 格式化 yyyy-MM-dd
         final String dateStr = DateUtil.format(new Date(), "yyyy-MM-dd");
@@ -131,7 +131,7 @@ public class WeightPresenterImpl extends BasePresenterImpl<WeightCallback> imple
 
     @Override
     public void deleteWeight(long id) {
-        RequestParams params = new RequestParams("http://api.example/api/v1/weight/deleteWeight");
+        RequestParams params = new RequestParams("https://api.example/api/v1/weight/deleteWeight");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.addBodyParameter("id", String.valueOf(id));
         NetUtil.addBaseParams(params);
@@ -173,7 +173,7 @@ public class WeightPresenterImpl extends BasePresenterImpl<WeightCallback> imple
 
     @Override
     public void updateTargetWeight(float newTargetWeight) {
-        RequestParams params = new RequestParams("http://api.example/api/v1/user/updateTargetWeight");
+        RequestParams params = new RequestParams("https://api.example/api/v1/user/updateTargetWeight");
         params.addBodyParameter("token", WatchApplication.user.getToken());
         params.addBodyParameter("weight", String.valueOf(newTargetWeight));
         NetUtil.addBaseParams(params);

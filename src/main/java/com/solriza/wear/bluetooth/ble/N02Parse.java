@@ -135,7 +135,7 @@ public class N02Parse extends BaseBleParse implements SyncCallback{
             String deviceToken = StringUtil.bytesToHexStr(bytes).replace(" ", "").toUpperCase();
             LogUtil.d("deviceToken length:" + deviceToken.length());
 
-            RequestParams requestParams = new RequestParams("http://watch-api.example/api/v1/sleep/sleepAuth");
+            RequestParams requestParams = new RequestParams("https://watch-api.example/api/v1/sleep/sleepAuth");
             requestParams.addBodyParameter("deviceToken", deviceToken);
             NetUtil.addBaseParams(requestParams);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
