@@ -16,6 +16,10 @@ public class PolylineOptions {
         return this;
     }
 
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
     public PolylineOptions width(float width) {
         this.width = width;
         return this;

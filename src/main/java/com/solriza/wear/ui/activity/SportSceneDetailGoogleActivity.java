@@ -17,7 +17,6 @@ import com.solriza.wear.R;
 import com.solriza.wear.callback.SportSceneRunningDetailCallback;
 import com.solriza.wear.model.SportSceneRunningDetailModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -54,7 +53,6 @@ public class SportSceneDetailGoogleActivity extends SportSceneDetailActivity imp
         polylineOptions.color(getResources().getColor(R.color.colorAccent));
         polylineOptions.width(getResources().getDimension(R.dimen.track_link_line_width));
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        List<LatLng> points = new ArrayList<>();
         // Points without a GPS fix (zero coordinates) are left out; each other one also widens the
         // camera bounds.
         for (SportSceneRunningDetailModel.Detail detail : details) {
@@ -64,8 +62,8 @@ public class SportSceneDetailGoogleActivity extends SportSceneDetailActivity imp
             LatLng latLng = new LatLng(detail.getLatitude(), detail.getLongitude());
             polylineOptions.add(latLng);
             builder.include(latLng);
-            points.add(latLng);
         }
+        List<LatLng> points = polylineOptions.getPoints();
         // No located point, no track.
         if (points.isEmpty()) {
             return;
