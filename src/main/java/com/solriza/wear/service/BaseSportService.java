@@ -70,8 +70,8 @@ public class BaseSportService extends Service {
     //自机步检查所需
     private int beginStep = -1;
     /**
-     * beginStep holds -1 until the first step-counter reading arrives; that reading becomes the
-     * baseline for this session.
+     * beginStep holds -1 until the first step-counter reading arrives; that reading, less the steps
+     * already counted (those of a resumed session), becomes the baseline for this session.
      */
     private int nowStep = 0;
     private int stepNumber = 0;
@@ -139,7 +139,7 @@ public class BaseSportService extends Service {
                     nowStep = (int) event.values[0];
                     stepNumber = 0;
                     if (beginStep == -1) {
-                        beginStep = (int) event.values[0];
+                        beginStep = (int) event.values[0] - step;
                     }
                     step = nowStep - beginStep + stepNumber;
                     LogUtil.d("onSensorChanged nowStep:" + nowStep + " beginStep:" + beginStep + " stepNumber:" + stepNumber);
@@ -155,10 +155,14 @@ public class BaseSportService extends Service {
 
             @Override
             public void onSensorChanged(SensorEvent event) {
+                if (beginStep == -1) {
+                    return;
+                }
                 // 单次的步数
                 stepNumber++;
                 // Detector events add single steps on top of the last counter reading, so step
-                // keeps rising between counter reports.
+                // keeps rising between counter reports. Before the first reading there is no
+                // baseline, and that reading already holds those steps.
                 step = nowStep - beginStep + stepNumber;
                 LogUtil.d("onSensorChanged nowStep:" + nowStep + " beginStep:" + beginStep + " stepNumber:" + stepNumber);
             }
@@ -202,6 +206,18 @@ public class BaseSportService extends Service {
             totalCalorie = sportScene.getCalorie();
             totalDistance = sportScene.getDistance();
             runningPace = sportScene.getRunningPace();
+            step = sportScene.getStep();
+            // The stride list goes on from the stored one, and lastStep from the steps it holds.
+            synchronized (stepList) {
+                stepList.clear();
+                lastStep = 0;
+                if (!TextUtils.isEmpty(sportScene.getStrideFrequency())) {
+                    for (String minuteSteps : sportScene.getStrideFrequency().split(",")) {
+                        stepList.add(Integer.parseInt(minuteSteps));
+                        lastStep += Integer.parseInt(minuteSteps);
+                    }
+                }
+            }
         } else {
             LogUtil.i("开始新运动");
             sportScene = new SportScene();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Looper;
 import android.widget.TextView;
@@ -33,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Date;
 
@@ -143,7 +148,10 @@ public class OutdoorTest {
         assertEquals(3, walk.getAsJsonArray("details").size());
     }
 
-    /** An unfinished run resumed from the database; its 45 points go up 20 at a time, each batch deleted locally. */
+    /**
+     * An unfinished run resumed from the database; its 45 points go up 20 at a time, each batch deleted locally.
+     * The phone's step sensors count on from its stored steps, and its stride list goes on.
+     */
     @Test
     public void uploadsTrackInBatchesOfTwenty() {
         SportScene scene = new SportScene();
@@ -151,6 +159,8 @@ public class OutdoorTest {
         scene.setStartTime(new Date(System.currentTimeMillis() - 600_000));
         scene.setSportTime(540_000);
         scene.setDistance(1.2f);
+        scene.setStep(1500);
+        scene.setStrideFrequency("120,130");
         DBHelper.add(scene);
         for (int i = 0; i < 45; i++) {
             SportSceneDetail point = new SportSceneDetail();
@@ -160,8 +170,19 @@ public class OutdoorTest {
             point.setLongitude(13.4);
             DBHelper.add(point);
         }
+        SensorManager sensors = SportSupport.app().getSystemService(SensorManager.class);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(counter);
+        shadowOf(sensors).addSensor(detector);
+        shadowOf(SportSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        shadowOf(SportSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true);
         SportOutdoorRunningGoogleActivity activity = start(SportOutdoorRunningGoogleActivity.class, 1);
         SportSupport.runStartedService(SportGoogleService.class);
+        // a step detected before the counter's first reading (which holds it), then 40 more
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, new float[]{1}).build(), detector);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{9000}).build(), counter);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{9040}).build(), counter);
         stop(activity);
         long end = System.currentTimeMillis() + 15000;
         while (DBHelper.getSportSceneDetails(scene.getId()).size() == 45 && System.currentTimeMillis() < end) {
@@ -174,6 +195,8 @@ public class OutdoorTest {
         JsonObject run = SportSupport.detail(openedDetail(activity, SportSceneDetailGoogleActivity.class));
         assertEquals(45, run.getAsJsonArray("details").size());
         assertEquals(1.2, run.get("distance").getAsDouble(), 0.001);
+        assertEquals(1540, run.get("step").getAsInt());
+        assertEquals("[120,130]", run.get("strideFrequency").toString());
         assertEquals(0, DBHelper.getSportSceneDetails(scene.getId()).size());
     }
 }
