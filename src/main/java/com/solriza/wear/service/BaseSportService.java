@@ -213,8 +213,9 @@ public class BaseSportService extends Service {
                 lastStep = 0;
                 if (!TextUtils.isEmpty(sportScene.getStrideFrequency())) {
                     for (String minuteSteps : sportScene.getStrideFrequency().split(",")) {
-                        stepList.add(Integer.parseInt(minuteSteps));
-                        lastStep += Integer.parseInt(minuteSteps);
+                        int steps = Integer.parseInt(minuteSteps);
+                        stepList.add(steps);
+                        lastStep += steps;
                     }
                 }
             }
